@@ -228,7 +228,7 @@ public class AdBase {
 
         Calendar birthday = AdParameters.getBirthday();
         if(birthday != null) {
-            url.append(String.format("&dob=%02d%02d%04d", birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH), birthday.get(Calendar.YEAR)));
+            url.append(String.format("&dob=%02d%02d%04d", birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH), birthday.get(Calendar.YEAR)));
         }
 
         // add in any user location parameters (for latitude and longitude)
@@ -511,11 +511,11 @@ public class AdBase {
     		});
     }
     
-    public final void reportClick(String requestId, String id, AdInteraction.AdEventType type, String label) {
+    public final void reportClick(String requestId, String id, AdClickHandler.AdEventType type, String label) {
     	sendClickReport(requestId, id, type, label, null);
     }
     
-    public final void sendClickReport(final String requestId, final String id, final AdInteraction.AdEventType type, final String label, final String channel) {
+    public final void sendClickReport(final String requestId, final String id, final AdClickHandler.AdEventType type, final String label, final String channel) {
     	
     	TaskExecutor.instance.submit(new Runnable() {
 			
@@ -535,7 +535,7 @@ public class AdBase {
                     baseUrl.append("=");
                     baseUrl.append(3);
                     
-                    if (type != AdInteraction.AdEventType.none) {
+                    if (type != AdClickHandler.AdEventType.none) {
                     	baseUrl.append("&action=");
                         baseUrl.append(type.getCode());
                     }

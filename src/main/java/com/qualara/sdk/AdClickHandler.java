@@ -17,9 +17,9 @@ import java.util.List;
 
 public class AdClickHandler {
 
-    public final AdResult result = new AdResult();
+    public final ConsentState result = new ConsentState();
 
-    public static void dialPhone(final AdResult result, Context context, String url) {
+    public static void dialPhone(final ConsentState result, Context context, String url) {
         result.setLevel(AdEventType.clickCall);
         if (!url.startsWith("tel:")) {
             url = String.format("tel:%s", url);
@@ -29,7 +29,7 @@ public class AdClickHandler {
         context.startActivity(intent);
     }
 
-    public static void playVideo(final AdResult result, Context context, String url) {
+    public static void playVideo(final ConsentState result, Context context, String url) {
         result.setLevel(AdEventType.clickVideo);
         RhythmVideoView videoView = new RhythmVideoView(context, VideoAdPlacement.preroll);
         result.payload = videoView;
@@ -39,7 +39,7 @@ public class AdClickHandler {
         videoView.play(0);
     }
 
-    public static void playAudio(final AdResult result, Context context, String url) {
+    public static void playAudio(final ConsentState result, Context context, String url) {
         result.setLevel(AdEventType.clickAudio);
         RhythmVideoView videoView = new RhythmVideoView(context, VideoAdPlacement.preroll);
         result.payload = videoView;
@@ -49,14 +49,14 @@ public class AdClickHandler {
         videoView.play(0);
     }
 
-    public static void openBrowser2(final AdResult result, Context context, String url) {
+    public static void openBrowser2(final ConsentState result, Context context, String url) {
 		result.setLevel(AdEventType.openBrowser);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
-    public static void launchAndroidIntent(final AdResult result, Context context, Uri uri) {
+    public static void launchAndroidIntent(final ConsentState result, Context context, Uri uri) {
         result.setLevel(AdEventType.androidIntent);
         String query = uri.getQuery();
         List<String> dataNames = new ArrayList<String>();
@@ -85,7 +85,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void openMarketplace(final AdResult result, Context context, String url) {
+    public static void openMarketplace(final ConsentState result, Context context, String url) {
         result.setLevel(AdEventType.clickMarketplace);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
@@ -98,7 +98,7 @@ public class AdClickHandler {
 		}
 	}
 
-    public static void sendEmail(final AdResult result, Context context, String to, String subject, String body) {
+    public static void sendEmail(final ConsentState result, Context context, String to, String subject, String body) {
         result.setLevel(AdEventType.clickEmail);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("plain/text");
@@ -117,7 +117,7 @@ public class AdClickHandler {
 	private static final String[] videoExtensions = {"3gp", "mov", "avi", "qt", "mp4"};
 	private static final String[] audioExtensions = {"mp3", "wav"};
 
-    public static void playInteractiveVideo(final AdResult result, Context context, String videoUrl, String clickUrl, boolean optedOut, boolean inline) {
+    public static void playInteractiveVideo(final ConsentState result, Context context, String videoUrl, String clickUrl, boolean optedOut, boolean inline) {
         result.setLevel(AdEventType.clickInteractiveVideo);
         result.optedOut = optedOut;
         RhythmVideoView videoView = new RhythmVideoView(context, VideoAdPlacement.preroll);
@@ -128,11 +128,11 @@ public class AdClickHandler {
         videoView.playInteractive(videoUrl, clickUrl);
     }
 
-    public static void openWebcal(final AdResult result) {
+    public static void openWebcal(final ConsentState result) {
         result.setLevel(AdEventType.clickWebcal);
     }
 
-    public static void expandAd(final AdResult result, RhythmDisplayAdView view, RhythmDisplayAdView.ExpandParams params, RhythmDisplayAdView.ExpandOptions2 options) {
+    public static void expandAd(final ConsentState result, RhythmDisplayAdView view, RhythmDisplayAdView.ExpandParams params, RhythmDisplayAdView.ExpandOptions2 options) {
         result.setLevel(AdEventType.expand);
         if (view == null) {
             RhythmLog.info("Attempted to expand a null ad view");
@@ -148,7 +148,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void expandAdWithCallback(final AdResult result, RhythmDisplayAdView view, RhythmDisplayAdView.ExpandParams params, RhythmDisplayAdView.ExpandOptions options) {
+    public static void expandAdWithCallback(final ConsentState result, RhythmDisplayAdView view, RhythmDisplayAdView.ExpandParams params, RhythmDisplayAdView.ExpandOptions options) {
         result.setLevel(AdEventType.expand);
         if (view == null) {
             RhythmLog.info("Attempted to expand a null ad view");
@@ -164,7 +164,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void closeAd(final AdResult result, RhythmDisplayAdView view) {
+    public static void closeAd(final ConsentState result, RhythmDisplayAdView view) {
         result.setLevel(AdEventType.close);
         if (view == null) {
             RhythmLog.info("Attempted to close a null ad view");
@@ -180,7 +180,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void closeOrCollapseAd(final AdResult result, RhythmDisplayAdView view) {
+    public static void closeOrCollapseAd(final ConsentState result, RhythmDisplayAdView view) {
         result.setLevel(AdEventType.close);
         if (view == null) {
             RhythmLog.info("Attempted to close a null ad view");
@@ -200,7 +200,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void hideAd(final AdResult result, RhythmDisplayAdView view) {
+    public static void hideAd(final ConsentState result, RhythmDisplayAdView view) {
         result.setLevel(AdEventType.hide);
         if (view == null) {
             RhythmLog.info("Attempted to hide a null ad view");
@@ -216,7 +216,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void showAd(final AdResult result, RhythmDisplayAdView view) {
+    public static void showAd(final ConsentState result, RhythmDisplayAdView view) {
         result.setLevel(AdEventType.show);
         if (view == null) {
             RhythmLog.info("Attempted to show a null ad view");
@@ -232,8 +232,8 @@ public class AdClickHandler {
         }
     }
 
-    public static AdResult parseAd(String url) {
-        AdResult result = new AdResult();
+    public static ConsentState parseAd(String url) {
+        ConsentState result = new ConsentState();
         AdEventType eventType = null;
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
@@ -396,8 +396,8 @@ public class AdClickHandler {
         return eventType;
     }
 
-    public static AdResult handleClick(String url, Context context, RhythmDisplayAdView adContainer, String command, String identifier) {
-        AdResult result = null;
+    public static ConsentState handleClick(String url, Context context, RhythmDisplayAdView adContainer, String command, String identifier) {
+        ConsentState result = null;
         RhythmLog.format(" handle click *********************** %s", url);
         Uri uri = null;
         String label = null;
@@ -413,8 +413,8 @@ public class AdClickHandler {
             }
 
             uri = Uri.parse(url);
-            RhythmUrlHandler rhythmHandler = (RhythmUrlHandler) UrlHandler.HandlerType.rhythm.get();
-            result = RhythmUrlHandler.parseCompliance(uri);
+            RhythmConnector rhythmHandler = (RhythmConnector) UrlHandler.HandlerType.rhythm.get();
+            result = RhythmConnector.parseCompliance(uri);
             if (result != null) {
                 return result;
             }
@@ -436,7 +436,7 @@ public class AdClickHandler {
 
 
             if (result == null) {
-                result = new AdResult();
+                result = new ConsentState();
 
                 //Phone
                 boolean isPhone = isPhoneNumber(url);
@@ -509,7 +509,7 @@ public class AdClickHandler {
         } catch (Throwable t) {
             RhythmLog.warning(t, "Error handling click url %s", url);
             if (result == null) {
-                result = new AdResult();
+                result = new ConsentState();
             }
             result.enabled = false;
             result.setLevel(AdEventType.none);
@@ -610,6 +610,6 @@ public class AdClickHandler {
     }
 
     public interface ClickCallback {
-        public void onClickResult(AdResult result);
+        public void onClickResult(ConsentState result);
     }
 }

@@ -20,12 +20,12 @@ public class AdServedReporter extends AdBase {
             try {
                final String uri = String.format("%s/adServed?requestId=%s&id=%s&%s=%d",
                      getBaseUrl(), requestId, adId, "v", 3);
-               response = execute(AdBase.Request.forUrl(uri), null);
+               response = sendRequest(HttpRequest.forUrl(uri), null);
             } catch (final Throwable t) {
                RhythmLog.error(t, "Error during ack");
             } finally {
                // Runs even when execute throws, in which case response is still null.
-               closeResponse(response);
+               releaseResponse(response);
             }
          }
       });

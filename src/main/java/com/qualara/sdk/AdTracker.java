@@ -42,16 +42,16 @@ public class AdTracker extends AdBase {
                     // With v fixed at 3, the values 1.234 and 29.97 give
                     // "completed=1.23&timeCompleted=29.97".
                     String fmt = "%s/adServed?requestId=%s&id=%s&%s=%d&completed=%.2f&timeCompleted=%.2f&sourceType=%d";
-                    String url = String.format(fmt, getAdUrl(), requestId,
+                    String url = String.format(fmt, getBaseUrl(), requestId,
                             id, "v", 3,
                             timeStarted, avgFps, sourceType.code);
-                    resp = doRequest(HttpRequest.fromUrl(url), null);
+                    resp = sendRequest(HttpRequest.forUrl(url), null);
                 }catch (Throwable ex){
                     RhythmLog.error(ex, "Error during ack");
                 }finally{
                     // Runs on success and on failure; resp is still null if doRequest never
                     // returned.
-                    releaseConnection(resp);
+                    releaseResponse(resp);
                 }
             }
         });

@@ -17,7 +17,7 @@ public class MraidConnector implements UrlHandler {
 	public MraidConnector() {
 		// The click handler is looked up once here; every command below goes through this one
 		// instance.
-		commands = ServiceRegistry.instance.get(AdClickHandler.class);
+		commands = ServiceLocator.instance.getService(AdClickHandler.class);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class MraidConnector implements UrlHandler {
 	public final void injectMraidScript(RhythmDisplayAdView view) {
 		// The script becomes a single-quoted JS string literal, so single quotes are escaped; the
 		// script is built without line breaks, which a JS string literal could not hold.
-		view.injectJavascript("var scriptElement = document.createElement(\"script\");" +
+		view.injectJavaScript("var scriptElement = document.createElement(\"script\");" +
 				"scriptElement.setAttribute(\"type\",\"text/javascript\");" +
 				"scriptElement.innerHTML = '"
 				+ getMraidScript().replace("'", "\\'")
@@ -274,9 +274,9 @@ public class MraidConnector implements UrlHandler {
 	}
 
 	@Override
-	public final AdResult dispatchCommand(Uri uri, RhythmDisplayAdView adContainer, String beacon, String publisherKey) {
+	public final ConsentState dispatchCommand(Uri uri, RhythmDisplayAdView adContainer, String beacon, String publisherKey) {
 
-		AdResult res = null; //the result is only created once the call is known to be an MRAID command.
+		ConsentState res = null; //the result is only created once the call is known to be an MRAID command.
 
 		if (null == adContainer) {
 			RhythmLog.warning("Attempted MRAID command with null adView");
@@ -285,7 +285,7 @@ public class MraidConnector implements UrlHandler {
 			RhythmLog.format("MRAID cmd is %s", command);
 			Context ctx = adContainer.getContext();
 
-			res = new AdResult();
+			res = new ConsentState();
 
 			if ("activate".equals(command) || "deactivate".equals(command)) {
 				//ignored here.
@@ -326,47 +326,47 @@ public class MraidConnector implements UrlHandler {
 				commands.hideAd(res, adContainer);
 				// The new state reaches the script only when the handler reports success, so a
 				// failed hide leaves the script's state unchanged.
-				if (res.success) {
+				if (res.enabled) {
 					sendStateChange(adContainer);
 				}
 			} else if ("open".equals(command)) {
-				res.setEventType(AdClickHandler.AdEventType.clickUrl);
-				res.url = uri.getQueryParameter("url");
+				res.setLevel(AdClickHandler.AdEventType.clickUrl);
+				res.payload = uri.getQueryParameter("url");
 
 				// Opening a link also tells the script the ad is viewable, which fires
 				// viewableChange once ready has been sent.
 				String rollover = String.format("mraid.internal.setProperties({viewable: true});");
 				RhythmLog.format("@@@@@@@@ in MRAIDConnector viewable... " + rollover);
-				adContainer.injectJavascript(rollover);
+				adContainer.injectJavaScript(rollover);
 			} else if ("audio".equals(command)) {
-				commands.playAudio(res, ctx, Util.decodeParameter(uri.getQueryParameter("url")));
+				commands.playAudio(res, ctx, Util.normalizeParameter(uri.getQueryParameter("url")));
 			} else if ("video".equals(command)) {
-				commands.playVideo(res, ctx, Util.decodeParameter(uri.getQueryParameter("url")));
+				commands.playVideo(res, ctx, Util.normalizeParameter(uri.getQueryParameter("url")));
 			} else if ("show".equals(command)) {
 				commands.showAd(res, adContainer);
 				// Same rule as hide: no state change is sent unless the show succeeded.
-				if (res.success) {
+				if (res.enabled) {
 					sendStateChange(adContainer);
 				}
 			} else if ("call".equals(command)) {
 				commands.dialPhone(res, ctx, uri.getQueryParameter("tel"));
 			} else if ("mail".equals(command)) {
-				String to = Util.decodeParameter(uri.getQueryParameter("to"));
-				String subject = Util.decodeParameter(uri.getQueryParameter("subject"));
-				String body = Util.decodeParameter(uri.getQueryParameter("body"));
+				String to = Util.normalizeParameter(uri.getQueryParameter("to"));
+				String subject = Util.normalizeParameter(uri.getQueryParameter("subject"));
+				String body = Util.normalizeParameter(uri.getQueryParameter("body"));
 				commands.sendEmail(res, ctx, to, subject, body);
 			} else if ("webcal".equals(command)) {
-				Util.decodeParameter(uri.getQueryParameter("url"));
+				Util.normalizeParameter(uri.getQueryParameter("url"));
 				commands.openWebcal(res);
 			} else {
 				// Unknown commands still get nativeCallComplete below, so one bad call does not
 				// hold up the script.
-				res.success = false;
+				res.enabled = false;
 				RhythmLog.format("MRAID JS call with unknown command: %s", command);
 			}
 			// Sent after every mraid command, unknown ones included; without it the script keeps
 			// every later command waiting behind the busy flag.
-			adContainer.injectJavascript("mraid.internal.nativeCallComplete();");
+			adContainer.injectJavaScript("mraid.internal.nativeCallComplete();");
 		}
 
 		return res;
@@ -434,11 +434,11 @@ public class MraidConnector implements UrlHandler {
 		RhythmLog.format("@@@@@@@@ in MRAIDConnector stateChanged... " + debugclose);
 		// Properties go in before ready: setProperties fires stateChange and viewableChange only
 		// after ready, and ready listeners then see the final size and state.
-		adView.injectJavascript(debugclose);
+		adView.injectJavaScript(debugclose);
 
 		// A second ready is ignored by the script, so repeating this call fires the ready
 		// listeners only once.
-		adView.injectJavascript("mraid.internal.setProperties({ready: true});");
+		adView.injectJavaScript("mraid.internal.setProperties({ready: true});");
 		RhythmLog.format("=== === === Injected the ready event");
 	}
 
@@ -448,15 +448,15 @@ public class MraidConnector implements UrlHandler {
 		// "expanded" and "hidden".
 		String debugclose = String.format("mraid.internal.setProperties({state: '%s'});", adContainer.getViewState().name().toLowerCase());
 		RhythmLog.format("@@@@@@@@ in MRAIDConnector stateChanged... " + debugclose);
-		adContainer.injectJavascript(debugclose);
+		adContainer.injectJavaScript(debugclose);
 	}
 
 	@Override
 	public final void sendViewableChange(RhythmDisplayAdView adContainer) {
-		adContainer.injectJavascript("if (net.rnmd.sdk.rhythmAdDisplayed !== undefined) {net.rnmd.sdk.rhythmAdDisplayed(); }");
+		adContainer.injectJavaScript("if (net.rnmd.sdk.rhythmAdDisplayed !== undefined) {net.rnmd.sdk.rhythmAdDisplayed(); }");
 		// Marks the ad viewable after the optional display hook has run.
 		String rollover = String.format("mraid.internal.setProperties({viewable: true});");
 		RhythmLog.format("@@@@@@@@ in MRAIDConnector viewable... " + rollover);
-		adContainer.injectJavascript(rollover);
+		adContainer.injectJavaScript(rollover);
 	}
 }

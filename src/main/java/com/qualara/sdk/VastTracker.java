@@ -1,5 +1,7 @@
 package com.qualara.sdk;
 
+import com.qualara.sdk.AdBase.HttpRequest;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -1,0 +1,8 @@
+package com.qualara.sdk.display;
+
+/**
+ * Where a video ad plays relative to the content.
+ */
+public enum VideoAdPlacement {
+	preroll
+}
