@@ -417,12 +417,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void changeCountryFlag()
 	{
 		Button locationBtn=(Button) findViewById(R.id.locationBtn);
-		// Start from the US flag. Any code other than us, uk, au or ca keeps it.
+		// Start from the US flag. Any code other than us, uk/gb, au or ca keeps it.
 		locationBtn.setBackgroundResource(R.drawable.us);
 		if(SymeviaApplication.countryCodeDetected.equalsIgnoreCase("us"))
 		{
 			locationBtn.setBackgroundResource(R.drawable.us);
-		}else if(SymeviaApplication.countryCodeDetected.equalsIgnoreCase("uk"))
+		}else if(SymeviaApplication.countryCodeDetected.equalsIgnoreCase("uk") || SymeviaApplication.countryCodeDetected.equalsIgnoreCase("gb"))
 		{
 			locationBtn.setBackgroundResource(R.drawable.uk);
 		}else if(SymeviaApplication.countryCodeDetected.equalsIgnoreCase("au"))

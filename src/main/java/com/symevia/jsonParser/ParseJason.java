@@ -177,10 +177,10 @@ public class ParseJason {
 					nextPageTag = jsonArray.getJSONObject(itemLength-1).getString("next_start_column");
 				}catch(Exception e){}
 				
-				// If the server returns the same cursor that was requested, there are no more
-				// pages. When startPageTag is null this call throws, the outer catch skips the
+				// If the server returns the same cursor that was requested, or none, there are no
+				// more pages. When startPageTag is null this call throws, the outer catch skips the
 				// fragment update, and the list is still returned.
-				if(startPageTag.contentEquals(nextPageTag)){
+				if(nextPageTag == null || startPageTag.contentEquals(nextPageTag)){
 					nextPageTag = null;
 				}
 				
@@ -806,7 +806,7 @@ public ArrayList<MovieData> parseMovieClips(SymeviaApplication.MovieClipsFilterT
 					nextPageTag = jsonArray.getJSONObject(itemLength-1).getString("next_start_column");
 				}catch(Exception e){}
 				
-				if(startPageTag.contentEquals(nextPageTag)){
+				if(nextPageTag == null || startPageTag.contentEquals(nextPageTag)){
 					nextPageTag = null;
 				}
 				
