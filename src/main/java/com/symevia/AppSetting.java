@@ -100,6 +100,10 @@ public class AppSetting {
 		return prefs(context).getBoolean("NotificationStatus", true);
 	}
 
+	public static void setNotificationStatus(Context context, boolean on) {
+		putBoolean(context, "NotificationStatus", on);
+	}
+
 	public static String getIrisUserName(Context context) {
 		return getString(context, "IrisUserName");
 	}

@@ -197,7 +197,7 @@ public class FullMoviesFragment extends Fragment implements MainActivity.PageLis
 		}
 		backStack.push(page);
 		show(Page.DETAIL, null);
-		getChildFragmentManager().beginTransaction()
+		getFragmentManager().beginTransaction()
 				.replace(R.id.MovieDetailContainer, new MovieDescriptionFragment(movie)).commitAllowingStateLoss();
 	}
 

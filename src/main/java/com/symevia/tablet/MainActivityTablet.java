@@ -200,7 +200,7 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 
 	};
 
-	OnCountryChange onCountryChange = new OnCountryChange() {
+	public OnCountryChange onCountryChange = new OnCountryChange() {
 
 		@Override
 		public void onCountryChange() {
@@ -227,7 +227,7 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 		}
 	};
 
-	RhythmBannerAllowed bannerAllowedListener = new RhythmBannerAllowed() {
+	public RhythmBannerAllowed bannerAllowedListener = new RhythmBannerAllowed() {
 		@Override
 		public void loadRhythmBanner() {
 			Log.d("MainActivity-In loadRhythmBanner()", "  Loading Rhythm Banner Ad");
@@ -349,7 +349,7 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 		}
 		sAndroidVersion = android.os.Build.VERSION.SDK_INT;
 
-		mMenuDrawer = MenuDrawer.attach(this, 0);
+		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, net.simonvt.menudrawer.Position.LEFT, 0);
 		mMenuDrawer.setContentView(R.layout.tab_main_activity);
 		mMenuDrawer.setMenuView(R.layout.tab_menu_scrollview);
 		mMenuDrawer.setActiveView(MainActivityTablet.this.findViewById(R.id.symeviaMenuItem));

@@ -62,6 +62,7 @@ public class CountryCodeLayout extends RelativeLayout implements View.OnClickLis
 	private void initialize() {
 		ParentView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.settings_country_code_selection, null);
+		addView(ParentView);
 		displayContent();
 
 	}

@@ -9,12 +9,16 @@ import com.symevia.Structures.CuePoints;
 import com.symevia.Structures.GenreFeed;
 import com.symevia.Structures.MovieData;
 import com.symevia.Structures.MovieDescription;
+import com.symevia.Structures.TVSeasons;
+import com.symevia.Structures.TvEpisode;
+import com.symevia.Structures.TvShowDescription;
 import com.symevia.Utils.SymeviaResponse;
 import com.symevia.Utils.Utils;
 import com.symevia.database.RecentDBClass;
 import com.symevia.tablet.stucture.AlsoAvailable;
 import com.symevia.tablet.stucture.Celebs;
 import com.symevia.tablet.stucture.CelebsDescrption;
+import com.symevia.tablet.stucture.FeaturedData;
 import com.symevia.tablet.stucture.MovieListPage;
 import com.symevia.tablet.stucture.RelatedVideos;
 import com.symevia.tablet.stucture.SearchListPage;
@@ -34,7 +38,7 @@ import org.json.JSONObject;
  * Turns JSON feed responses into tablet data objects. Most methods catch parse errors, log them
  * and return what was built so far, an empty object or null, depending on the method.
  */
-public class CopyOfJsonParserForTablet {
+public class JsonParserForTabletv2 {
 	
 	//parse Feature Movies data
 	public ArrayList<MovieData> ParseFeatureMovies(String response) {
@@ -243,6 +247,7 @@ public class CopyOfJsonParserForTablet {
 					if(jsonObj.has("next_page_key"))
 					{
 						listpage.nextPageKey = jsonObj.getString("next_page_key");
+						readPaging(jsonObj, listpage);
 					}
 					else
 					{
@@ -298,6 +303,7 @@ public class CopyOfJsonParserForTablet {
 					obj = new MovieData();
 					if(jsonObj.has("next_page_key")){
 						listpage.nextPageKey = jsonObj.getString("next_page_key");
+						readPaging(jsonObj, listpage);
 					}
 					else
 					{
@@ -328,7 +334,7 @@ public class CopyOfJsonParserForTablet {
 	}
 	
 	
-	public ArrayList<Celebs> parseCelebsnMore(String response) {
+	public ArrayList<Celebs> parseCelebsnMore(String response, String guid) {
 		
 		ArrayList<Celebs> movieList = new ArrayList<Celebs>();
 		if(response != null)
@@ -405,7 +411,7 @@ public class CopyOfJsonParserForTablet {
 		
 	}
 	
-	public MovieDescription ParseMovieDescription(String response)
+	public MovieDescription ParseMovieDescription(String response, String guid)
 	{
 		MovieDescription descObj = new MovieDescription();
 		
@@ -418,8 +424,12 @@ public class CopyOfJsonParserForTablet {
 			try{
 				JSONObject jobj = new JSONObject(response);
 				
-				if(jobj.has(MovieDescription.TagGuid))
-					descObj.guid = jobj.getString(MovieDescription.TagGuid);
+				descObj.guid = jobj.optString(MovieDescription.TagGuid, guid);
+				descObj.ovg_ci = jobj.optInt("ovg_ci", descObj.ovg_ci);
+				descObj.showmid = jobj.optString("show_mid", null);
+				descObj.seasonsmid = jobj.optString("season_mid", null);
+				descObj.seasonNumber = jobj.optString("season_number", null);
+				descObj.episodeNumber = jobj.optString("episode_number", null);
 				descObj.description = jobj.optString("description"); 
 				
 				// optString returns "" when the key is absent, so unescaping runs only on real
@@ -581,6 +591,7 @@ public class CopyOfJsonParserForTablet {
 			if(noITunes){
 				alsoAvailable.webLink = jObject.getString("link");
 				alsoAvailable.thubmnail = jObject.getString("affiliate_icon");
+				alsoAvailable.alsoAvailableKey = jObject.optString("key", null);
 			}else{
 				alsoAvailable = null;
 			}
@@ -613,6 +624,8 @@ public class CopyOfJsonParserForTablet {
 				
 				if(jObject.has("description"))
 					movieData.description = jObject.optString("description") ;
+				movieData.movieType = jObject.optString("video_type", "trailer");
+				movieData.isFullLength = movieData.movieType.equals("full_length");
 				
 			}
 			else
@@ -650,6 +663,7 @@ public class CopyOfJsonParserForTablet {
 					// end of paging.
 					if(videoPage.nextPageKey.contentEquals("null"))
 							videoPage.nextPageKey= null;
+					readPaging(jObject, videoPage);
 				}
 				else
 				{
@@ -676,7 +690,7 @@ public class CopyOfJsonParserForTablet {
 	}
 	
 	
-	public CelebsDescrption parseCelebsDescription(String response){
+	public CelebsDescrption parseCelebsDescription(String response, String mid){
 		
 		CelebsDescrption celebsDescrption = new CelebsDescrption();
 		
@@ -690,8 +704,8 @@ public class CopyOfJsonParserForTablet {
 				celebsDescrption.name = descJson.getString("title");
 			if(descJson.has("thumbnail_url"))
 				celebsDescrption.thumbailUrl = descJson.getString("thumbnail_url");
-			if(descJson.has("mid"))
-				celebsDescrption.mid = descJson.getString("mid");
+			celebsDescrption.mid = descJson.optString("mid", mid);
+			celebsDescrption.ovg_ci = descJson.optInt("ovg_ci", celebsDescrption.ovg_ci);
 			if(descJson.has("ovg_category"))
 				celebsDescrption.category = descJson.getString("ovg_category");
 			
@@ -758,6 +772,7 @@ public class CopyOfJsonParserForTablet {
 					movieData.mid = movieData.guid;
 					movieData.description = jsonMovieObj.optString("description");
 					movieData.thumbnailUrl = jsonMovieObj.optString("image");
+					movieData.pCat = jsonMovieObj.optString(MovieData.TAGPCAT, "none");
 					
 					searchResult.movieData = movieData;
 		
@@ -788,7 +803,7 @@ public class CopyOfJsonParserForTablet {
 			Log.d(MainActivity.TAG + " Video data API = ", "" + symeviaResponse);
 			
 			try{
-				JSONArray jArray = new JSONArray(symeviaResponse);
+				JSONArray jArray = new JSONArray(symeviaResponse.getmSymeviaResponseData());
 				JSONObject jObject = jArray.getJSONObject(0);
 					
 				recentObj.video_guid = jObject.getString( "video_uuid");
@@ -813,7 +828,7 @@ public class CopyOfJsonParserForTablet {
 	}
 	
 	//parsing second stage Json data results in Ads API2
-	public Ads  parseWatchNow2(String url) throws SocketException, IOException
+	public Ads  parseWatchNow2(String url, String guid) throws SocketException, IOException
 	{
 		Ads adsObj = new Ads();
 		String stream_format  ;
@@ -830,6 +845,11 @@ public class CopyOfJsonParserForTablet {
 				JSONObject jObject = new JSONObject(symeviaResponse.getmSymeviaResponseData());
 				
 				stream_format  = jObject.optString("stream_format", null);
+				adsObj.streamFormat = jObject.optString("stream_format");
+				adsObj.jw_player_ad_tag = jObject.optString("ad_tag");
+				adsObj.dfp_ad_url = jObject.optString("dfp_ad_url", null);
+				adsObj.duration = jObject.optInt("duration");
+				adsObj.site_uuid = jObject.optString("site_uuid", guid);
 				if(stream_format != null && stream_format.equalsIgnoreCase("3gp"))
 					adsObj.isToPlay3GPPinRhythmSDk = true;
 						
@@ -878,6 +898,7 @@ public class CopyOfJsonParserForTablet {
 									if(videoFileObj != null)
 									{
 										adsObj.segment_url    =  videoFileObj.optString( "segment_url");
+										adsObj.mobile_link_node = adsObj.segment_url;
 										String thumbnailURL = jObject.optString("thumbnail_url");
 										adsObj.cuePointsArrayList = parseCuePoints(jArray, thumbnailURL );
 										
@@ -934,6 +955,157 @@ public class CopyOfJsonParserForTablet {
 	}
 	
 	
+	/**
+	 * A list's paging marker: the offset of the next page and the number of results in all. The
+	 * list has more while the next offset is below that number.
+	 */
+	private void readPaging(JSONObject marker, MovieListPage page) {
+		page.nextOffset = marker.optInt("next_offset", page.nextOffset);
+		page.totalResNum = marker.optInt("total", page.totalResNum);
+		page.morevideos = page.nextOffset < page.totalResNum;
+	}
+
+	/**
+	 * The featured screen's rows: {"rows":[{"title","link","target_type","view_type","target_id",
+	 * "selected_genre"}]}.
+	 */
+	public ArrayList<FeaturedData> parseNewFeaturedScreenData(String response) {
+		ArrayList<FeaturedData> rows = new ArrayList<FeaturedData>();
+		try {
+			JSONArray items = new JSONObject(response).getJSONArray("rows");
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				FeaturedData row = new FeaturedData();
+				row.setFeaturedDataTitle(item.getString("title"));
+				row.setFeaturedDataLink(item.optString("link"));
+				row.setFeaturedDataTargetType(item.optInt("target_type"));
+				row.setmFeaturedDataViewType(item.optString("view_type", "landscape"));
+				row.setFeaturedDataTargetId(item.optString("target_id"));
+				row.setFeaturedDataSelectedGenre(item.optString("selected_genre"));
+				rows.add(row);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return rows;
+	}
+
+	/** The address of a country's feed, from {"url":..}; "" when there is none. */
+	public String parseFeaturedRssCountrywiseResponse(String response) {
+		try {
+			return new JSONObject(response).optString("url");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * TV shows: an array of {"mid","title","thumbnail_url","link","tv_type"} ended by a paging
+	 * marker {"next_page_key","next_offset","total"}.
+	 */
+	public MovieListPage ParseTvShows(String response) {
+		MovieListPage page = new MovieListPage();
+		try {
+			JSONArray items = new JSONArray(response);
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				if (item.has("next_page_key")) {
+					page.nextPageKey = item.getString("next_page_key");
+					readPaging(item, page);
+					continue;
+				}
+				MovieData show = new MovieData();
+				show.mid = item.getString("mid");
+				show.guid = show.mid;
+				show.title = Html.fromHtml(item.getString("title")).toString();
+				show.thumbnailUrl = item.optString("thumbnail_url");
+				show.link = item.optString("link");
+				show.tvType = item.optString("tv_type", "tv_show");
+				page.movieList.add(show);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return page;
+	}
+
+	/** A person's related topics: the "related_topics" of their detail, each a person or title. */
+	public ArrayList<CelebsDescrption> parseCelebsDescriptionRelatedTopics(String response, String mid) {
+		ArrayList<CelebsDescrption> topics = new ArrayList<CelebsDescrption>();
+		try {
+			JSONArray items = new JSONObject(response).optJSONArray("related_topics");
+			for (int i = 0; items != null && i < items.length(); i++) {
+				topics.add(parseCelebsDescription(items.getJSONObject(i).toString(), mid));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return topics;
+	}
+
+	/**
+	 * A show with its seasons and their episodes: {"mid","guid","title","description",
+	 * "thumbnail_url","seasons":[{"mid","guid","title","season_number","air_date",
+	 * "thumbnail_url","episodes":[{"mid","guid","title","episode_number","air_date",
+	 * "description","thumbnail_url","video_uuid"}]}]}.
+	 */
+	public TvShowDescription ParseTvShowDescription(String response) {
+		try {
+			JSONObject show = new JSONObject(response);
+			TvShowDescription description = new TvShowDescription();
+			description.setmTvShowMid(show.optString("mid"));
+			description.setmTvShowGuid(show.optString("guid"));
+			description.setmTvShowTitle(show.optString("title"));
+			description.setmTvShowDescription(show.optString("description"));
+			description.setmTvShowThumbnailUrl(show.optString("thumbnail_url"));
+			JSONArray seasons = show.optJSONArray("seasons");
+			for (int i = 0; seasons != null && i < seasons.length(); i++) {
+				JSONObject s = seasons.getJSONObject(i);
+				TVSeasons season = new TVSeasons();
+				season.setTvSeasonMid(s.optString("mid"));
+				season.setTvSeasonsGuid(s.optString("guid"));
+				season.setTvSeasonsTitle(s.optString("title"));
+				season.setTvSeasonNumber(s.optInt("season_number"));
+				season.setTvSeasonAirDate(s.optString("air_date"));
+				season.setTvSeasonThumbnailUrl(s.optString("thumbnail_url"));
+				JSONArray episodes = s.optJSONArray("episodes");
+				season.setTvSeasonsEpisodes(String.valueOf(episodes == null ? 0 : episodes.length()));
+				for (int j = 0; episodes != null && j < episodes.length(); j++) {
+					JSONObject e = episodes.getJSONObject(j);
+					TvEpisode episode = new TvEpisode();
+					episode.setmTvEpisodeMid(e.optString("mid"));
+					episode.setmTvEpisodeguid(e.optString("guid"));
+					episode.setmTvEpisodeTitle(e.optString("title"));
+					episode.setmTvEpisodeNumber(e.optInt("episode_number"));
+					episode.setmTvEpisodeAirDate(e.optString("air_date"));
+					episode.setmTvEpisodeDescription(e.optString("description"));
+					episode.setmTvEpisodeThumbnailUrl(e.optString("thumbnail_url"));
+					episode.setmTvEpisodeVideoUuid(e.optString("video_uuid"));
+					season.addToTvEpisodeList(episode);
+				}
+				description.getmTvSeasonList().add(season);
+			}
+			return description;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** The guid of a season or episode from its detail; the mid asked for when it has none. */
+	public String ParseTVEpisodeGuid(String response, String mid) {
+		try {
+			return new JSONObject(response).optString("guid", mid);
+		} catch (Exception e) {
+			return mid;
+		}
+	}
+
+	/** The web player's list has the featured feed's shape. */
+	public ArrayList<MovieData> parseWebPlayerData(String response) {
+		return ParseFeatureMovies(response);
+	}
+
 	/**
 	 * Builds one cue point per video_file element, all sharing the top-level thumbnail. Missing
 	 * numbers become 0. The first element that is not an object stops parsing and returns the

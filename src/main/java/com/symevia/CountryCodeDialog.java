@@ -1,11 +1,11 @@
-package com.symevia.tablet.settings;
+package com.symevia;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.symevia.AppSetting;
 import com.symevia.Fragments.Adapters.CountryCodeListAdapter;
-import com.symevia.OnCountryChange;
-import com.symevia.SymeviaApplication;
-import com.symevia.R;
 import com.symevia.Structures.CountryCode;
 import com.symevia.database.DataBaseAccess;
 import com.symevia.tablet.RhythmBannerAllowed;
@@ -28,7 +24,7 @@ import java.util.ArrayList;
  * Lists countries from the database and marks the stored one. After a confirm dialog, it saves the
  * choice and notifies the listeners.
  */
-public class CountryCodeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class CountryCodeDialog extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	
 	View ParentView;
@@ -151,6 +147,7 @@ public class CountryCodeFragment extends Fragment implements View.OnClickListene
 				countryChangeCallback.onCancelListener();
 				
 			isShown = false; 
+			dismiss();
 			
 			break;
 		}
