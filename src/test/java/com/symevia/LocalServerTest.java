@@ -1,0 +1,49 @@
+package com.symevia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the local server on the port the app's settings name, points the ad SDK at it and stops it
+ * after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LocalServerTest {
+
+	protected LocalServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new LocalServer(8089).start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("rnmdSDKPrefs", 0).edit()
+				.putString("RhythmSDKAdScheme", "http").putString("rnmdAdServer", server.address()).commit();
+		SymeviaApplication.countryCodeDetected = "US";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, as the app's background calls finish. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}
