@@ -252,7 +252,7 @@ public final class LocalServer {
 		if (video == null) {
 			return "status=fail&errorcode=150";
 		}
-		String stream = "itag=18&url=" + enc(video.getString("media"));
+		String stream = "itag=18&url=" + enc(video.getString("media").replace("{base}", base));
 		return "status=ok&fmt_list=" + enc("18/640x360") + "&url_encoded_fmt_stream_map=" + enc(stream);
 	}
 

@@ -257,7 +257,7 @@ public class LaunchMidRollAdVideo extends Activity implements
 		customVideoPlayer.setRhythmAppID(adsResponse.rhythm_appID);
 
 		// Cue points are optional; without them the movie plays without mid-roll breaks.
-		if (adsResponse.cuePointsArrayList != null) {
+		if (adsResponse != null && adsResponse.cuePointsArrayList != null) {
 			customVideoPlayer
 					.setCuePointArrayList(adsResponse.cuePointsArrayList);
 		}

@@ -97,7 +97,7 @@ public class LaunchTrailerMovieVideo extends Activity implements
 					trailerDesc = parseJason.ParseTrailerDescription(trailerSelected, false);
 
 					// Check if this is a You tube url or not
-					if(trailerDesc.mobile_link != null)
+					if(trailerDesc != null && trailerDesc.mobile_link != null)
 					{
 						if(trailerDesc.mobile_link.contains("www.youtube.com"))
 						{

@@ -506,24 +506,15 @@ public void resetMediaPlayer()
 					nextAdAtposition = cuePoints.cue_point_end * 1000;
 					
 					// Reached or passed the current cue point: first advance past every later cue
-					// point that playback has also passed, so a seek far ahead plays one break
-					// rather than one per skipped cue point.
+					// point that playback has also passed, so a seek far ahead plays one break, that of
+					// the last cue point passed, rather than one per skipped cue point.
 					if (nextAdAtposition <= safeGetPosition()){
 						
-						// skip past cue points that playback has already passed
-						while(nextAdAtposition <= safeGetPosition() && nextMidRollToPlay < totalMidRollToplay) {
-							
+						// skip past cue points whose successor playback has also passed
+						while(nextMidRollToPlay + 1 < totalMidRollToplay
+								&& cuePointsArrayList.get(nextMidRollToPlay + 1).cue_point_end * 1000 <= safeGetPosition()) {
 							nextMidRollToPlay ++;
-							if ( nextMidRollToPlay < totalMidRollToplay)
-							{
-								CuePoints cuePoints1 = cuePointsArrayList.get(nextMidRollToPlay);
-								TotalDur = cuePoints1.cue_point_end - cuePoints1.cue_point_start;
-								nextAdAtposition = cuePoints1.cue_point_end * 1000;
-							
-								Log.d("Custom Player","Skipping ad");
-							}
-							else
-								break;
+							Log.d("Custom Player","Skipping ad");
 						}
 						
 					Log.d("Runnable","Waking up ");

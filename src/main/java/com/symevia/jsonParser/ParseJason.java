@@ -434,6 +434,7 @@ public class ParseJason {
 				else{
 					descObj.segment_url = video_file_array.getJSONObject(0).getString("segment_url");
 					descObj.segment_url = getYouTubeUrlIfexists(descObj.segment_url);
+					descObj.mobile_link = descObj.segment_url;
 					String thumburl = jsonObject.optString("thumbnail_url");
 					descObj.cuePointsArrayList = parseCuePoints(video_file_array,thumburl);
 					descObj.isCuePoint = true;
@@ -464,7 +465,7 @@ public class ParseJason {
 				int pos = segment_url.indexOf(toSearch);
 				// The +1 starts the closing-quote search one character past the start of the URL.
 				int end = segment_url.indexOf("\"", pos + toSearch.length() + 1);
-				String youtubeURl = segment_url.substring(pos , end);
+				String youtubeURl = segment_url.substring(pos + toSearch.length(), end);
 				segment_url = youtubeURl;
 			}
 		}
@@ -593,7 +594,7 @@ public class ParseJason {
 							String toSearch = "src=\"";
 							int pos = adsObj.mobile_link_node.indexOf(toSearch);
 							int end = adsObj.mobile_link_node.indexOf("\"", pos + toSearch.length() + 1);
-							adsObj.mobile_link_node = adsObj.mobile_link_node.substring(pos , end);
+							adsObj.mobile_link_node = adsObj.mobile_link_node.substring(pos + toSearch.length(), end);
 						}
 					}
 					}

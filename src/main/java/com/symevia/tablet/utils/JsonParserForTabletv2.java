@@ -921,16 +921,15 @@ public class JsonParserForTabletv2 {
 											adsObj.isToPlay3GPPinRhythmSDk = false; 
 									}
 									
-									// An embedded YouTube iframe is cut at its src attribute. The
-									// kept text starts at pos, so it begins with src=" followed by
-									// the URL. The closing-quote search starts one character past
+									// An embedded YouTube iframe is cut down to the URL in its src
+									// attribute. The closing-quote search starts one character past
 									// the opening quote.
 									if(adsObj.mobile_link_node.contains("www.youtube.com") && adsObj.mobile_link_node.startsWith("<iframe"))
 									{
 										String toSearch = "src=\"";
 										int pos = adsObj.mobile_link_node.indexOf(toSearch);
 										int end = adsObj.mobile_link_node.indexOf("\"", pos + toSearch.length() + 1);
-										adsObj.mobile_link_node = adsObj.mobile_link_node.substring(pos, end);
+										adsObj.mobile_link_node = adsObj.mobile_link_node.substring(pos + toSearch.length(), end);
 									}
 									
 									
