@@ -98,12 +98,17 @@ public final class LocalServer {
 			return video(find("videos", "video_uuid", q.get("guid")));
 		case "/youtube/get_video_info":
 			return youTubeInfo(q.get("video_id"));
+		case "/youtube/search":
+			return Tablet.youTubeSearch(catalog, q.getOrDefault("q", ""));
 		default:
+			if (path.startsWith("/api/tablet/")) {
+				return new Tablet(this, catalog).route(path.substring("/api/tablet/".length()), q, cc);
+			}
 			return path.startsWith("/images/") ? Png.solid(path) : null;
 		}
 	}
 
-	private List<JSONObject> films(String cc, String flag) throws JSONException {
+	List<JSONObject> films(String cc, String flag) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		JSONArray films = catalog.getJSONArray("films");
 		for (int i = 0; i < films.length(); i++) {
@@ -115,7 +120,7 @@ public final class LocalServer {
 		return out;
 	}
 
-	private static boolean inCountry(JSONObject item, String cc) throws JSONException {
+	static boolean inCountry(JSONObject item, String cc) throws JSONException {
 		JSONArray countries = item.getJSONArray("countries");
 		for (int i = 0; i < countries.length(); i++) {
 			if (countries.getString(i).equalsIgnoreCase(cc) || (cc.equalsIgnoreCase("UK") && countries.getString(i).equals("GB"))) {
@@ -125,7 +130,7 @@ public final class LocalServer {
 		return false;
 	}
 
-	private JSONObject find(String list, String key, String value) throws JSONException {
+	JSONObject find(String list, String key, String value) throws JSONException {
 		JSONArray items = catalog.getJSONArray(list);
 		for (int i = 0; i < items.length(); i++) {
 			if (items.getJSONObject(i).getString(key).equals(value)) {
@@ -135,12 +140,12 @@ public final class LocalServer {
 		return null;
 	}
 
-	private static String thumbnail(String id) {
+	static String thumbnail(String id) {
 		return "{base}/images/" + id + ".png";
 	}
 
 	/** The RSS-style feed: {"items":[{guid, title "Name (year)", link, description, thumbnail}]}. */
-	private JSONObject feed(List<JSONObject> films) throws JSONException {
+	JSONObject feed(List<JSONObject> films) throws JSONException {
 		JSONArray items = new JSONArray();
 		for (JSONObject f : films) {
 			items.put(new JSONObject().put("guid", new JSONObject().put("value", f.getString("guid")).put("isPermaLink", false))
@@ -205,7 +210,7 @@ public final class LocalServer {
 	}
 
 	/** A film's detail with its runtime and genres. */
-	private JSONObject movieDetail(JSONObject f) throws JSONException {
+	JSONObject movieDetail(JSONObject f) throws JSONException {
 		if (f == null) {
 			return null;
 		}

@@ -21,7 +21,7 @@ public class SymeViaApiCallsTabletv2 {
 	public static final String FEATURE_URL_AT = BASE + "/featured?country_code=AT";
 	public static final String FEATURE_URL_CH = BASE + "/featured?country_code=CH";
 	public static final String FEATURE_URL_DE = BASE + "/featured?country_code=DE";
-	public static final String GENRE_LIST_URL = BASE + "/genres?feed=tv";
+	public static final String GENRE_LIST_URL = BASE + "/genres?feed=all";
 	public static final String BROWSE_GENRE_LIST = BASE + "/genres?feed=full_length";
 	public static final String GENRE_MOVIES_URL = BASE + "/tablet/movies?";
 	public static final String AMAZONPRIME_BASE_URL = GENRE_MOVIES_URL;

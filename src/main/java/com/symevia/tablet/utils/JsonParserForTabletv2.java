@@ -955,13 +955,13 @@ public class JsonParserForTabletv2 {
 	
 	
 	/**
-	 * A list's paging marker: the offset of the next page and the number of results in all. The
-	 * list has more while the next offset is below that number.
+	 * A list's paging marker: the offset of the next page, past the total once the list has no
+	 * more, and the number of results in all.
 	 */
 	private void readPaging(JSONObject marker, MovieListPage page) {
 		page.nextOffset = marker.optInt("next_offset", page.nextOffset);
 		page.totalResNum = marker.optInt("total", page.totalResNum);
-		page.morevideos = page.nextOffset < page.totalResNum;
+		page.morevideos = page.nextOffset <= page.totalResNum;
 	}
 
 	/**

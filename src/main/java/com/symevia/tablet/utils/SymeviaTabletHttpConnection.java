@@ -24,6 +24,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * This utility is our base HTTP get connection for getting data from our server.
@@ -56,6 +57,8 @@ public class SymeviaTabletHttpConnection {
     			+ " (Android; Version " + MainActivityTablet.sAndroidVersion + ")(java 1.4)";
     	httpget.setHeader(USER_AGENT, temp);
     	HttpResponse temprepo = httpclient.execute(httpget);
+    	// The first reply's body is let go, so that the client's one connection can take the second.
+    	EntityUtils.consume(temprepo.getEntity());
 	    ResponseHandler<String> responseHandler = new BasicResponseHandler(); 
 	    // BasicResponseHandler throws for a status of 300 or above, so a non-2xx reply reaches the
 	    // caller as an exception, not as a response.
