@@ -16,7 +16,9 @@ import org.json.JSONObject;
  */
 final class Tablet {
 
-	static final int PAGE = 10;
+	/** Films, shows and search results come a few at a time, videos 25 at a time as the app steps its offsets. */
+	static final int PAGE = 3;
+	static final int VIDEO_PAGE = 25;
 
 	private final LocalServer server;
 	private final JSONObject catalog;
@@ -36,9 +38,9 @@ final class Tablet {
 			return celebrities(cc);
 		case "movies":
 		case "browse":
-			return page(films(q, cc), q, this::movieItem);
+			return page(films(q, cc), q, PAGE, this::movieItem);
 		case "tv":
-			return q.containsKey("show_mid") ? show(server.find("shows", "mid", q.get("show_mid"))) : page(shows(q, cc), q, this::showItem);
+			return q.containsKey("show_mid") ? show(server.find("shows", "mid", q.get("show_mid"))) : page(shows(q, cc), q, PAGE, this::showItem);
 		case "details":
 			return details(q.get("id"));
 		case "related":
@@ -166,9 +168,9 @@ final class Tablet {
 	 * One page from the offset, ended by the paging marker: the next page's offset, or one past
 	 * the total when this page is the last, and the total.
 	 */
-	private static JSONArray page(List<JSONObject> all, Map<String, String> q, Item item) throws JSONException {
+	private static JSONArray page(List<JSONObject> all, Map<String, String> q, int size, Item item) throws JSONException {
 		int start = Math.min(offset(q), all.size());
-		int end = Math.min(all.size(), start + PAGE);
+		int end = Math.min(all.size(), start + size);
 		JSONArray page = new JSONArray();
 		for (JSONObject o : all.subList(start, end)) {
 			page.put(item.of(o));
@@ -351,7 +353,7 @@ final class Tablet {
 				all.add(v);
 			}
 		}
-		JSONArray page = page(all, q, Tablet::videoItem);
+		JSONArray page = page(all, q, VIDEO_PAGE, Tablet::videoItem);
 		JSONObject marker = page.getJSONObject(page.length() - 1);
 		marker.put("next_start_column", marker.remove("next_page_key"));
 		return page;

@@ -1085,8 +1085,8 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 					}
 					break;
 				case Tv:
-					if (settingsFragment != null) {
-						settingsFragment.loadSearchButton();
+					if (tvFragment != null) {
+						tvFragment.loadSearchButton();
 					}
 					break;
 

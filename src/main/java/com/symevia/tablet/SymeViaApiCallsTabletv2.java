@@ -1,5 +1,6 @@
 package com.symevia.tablet;
 
+import com.symevia.SymeviaApplication;
 import com.symevia.URLS;
 
 /**
@@ -11,7 +12,7 @@ public class SymeViaApiCallsTabletv2 {
 	private static final String BASE = URLS.BASE_URL;
 
 	/** The country the tablet pages ask for. */
-	public static String COUNTRY_CODE = "US";
+	public static String COUNTRY_CODE = SymeviaApplication.countryCodeDetected;
 
 	public static final String NEW_FEATURE_URL = BASE + "/tablet/featured_screen?device=tablet";
 	public static final String FEATURE_URL = BASE + "/featured?country_code=US";

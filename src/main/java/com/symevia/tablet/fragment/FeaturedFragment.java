@@ -394,15 +394,14 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 												moviedata.title = "+";
 												movieListPage.movieList.add(moviedata);
 												movieListHashmap.put(dataObj, movieListPage.movieList);
-												
+												// onProgressUpdate is called directly rather than
+												// through publishProgress, so it runs on this worker
+												// thread. addToScrollView posts its view work with
+												// runOnUiThread, which keeps the inflation and addView
+												// on the UI thread; that must stay true if the method
+												// changes.
+												onProgressUpdate(new FeaturedData[] { dataObj });
 											}
-											// onProgressUpdate is called directly rather than
-											// through publishProgress, so it runs on this worker
-											// thread. addToScrollView posts its view work with
-											// runOnUiThread, which keeps the inflation and addView
-											// on the UI thread; that must stay true if the method
-											// changes.
-											onProgressUpdate(new FeaturedData[] { dataObj });
 
 										}
 
@@ -502,7 +501,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 												.getmSymeviaResponseData();
 										if (symeviaResponse2
 												.getmSymeviaResponseCode() == HttpURLConnection.HTTP_OK) {
-											ArrayList<MovieData> featureMovieList = jsonParser
+											featureMovieList = jsonParser
 													.ParseFeatureMovies(response2);
 											movieListHashmap.put(dataObj,
 													featureMovieList);
@@ -556,7 +555,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 
 								}
 							};
-							new Thread(r);
+							new Thread(r).start();
 						}
 
 						Log
@@ -861,7 +860,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					JsonParserForTabletv2 jsonParser = new JsonParserForTabletv2();
 					// Step back one index so listSize points at the trailing "+" entry, which is
 					// removed just below. A row of 26 entries, the last being "+", removes index
-					// 25 and then asks for offset 50.
+					// 25 and then asks for offset 25, the number of titles it holds.
 					if(listSize>0)
 					   listSize = listSize - 1;
 					Log.i(TAG, "listSize == " + listSize);
@@ -871,9 +870,9 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					if (movieListHashmap.get(featuredData)!=null&&!movieListHashmap.get(featuredData).isEmpty())
 						movieListHashmap.get(featuredData).remove(listSize);
 					
-					// Next page offset. It is only put into the URL for type 1 queries and for the
-					// genre-less link; constructApiQuery leaves it out of the type 2 query.
-					listSize = listSize + 25;
+					// listSize is now the next page's offset. It is only put into the URL for type 1
+					// queries and for the genre-less link; constructApiQuery leaves it out of the
+					// type 2 query.
 
 					// Only target types 27 and 29 fetch more. Any other type leaves
 					// latestMovieList null.
@@ -901,9 +900,8 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 							ArrayList<MovieData> datalist = movieListHashmap
 									.get(featuredData);
 							if(datalist!=null&&datalist.size()>0){
-							   // The trailing "+" of the stored list is dropped before the new
-							   // page, which ends with its own "+", is appended.
-							   datalist.remove(datalist.size() - 1);
+							   // The stored list's trailing "+" was dropped above; the new page
+							   // ends with its own "+".
 							   datalist.addAll(movieListPage.movieList);
 							}else{
 								movieListHashmap.put(featuredData,movieListPage.movieList);
@@ -926,7 +924,6 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 							movieListPage.movieList.add(moviedata);
 							latestMovieList = movieListPage.movieList;
 							if(datalist!=null&&datalist.size()>0){
-								   datalist.remove(datalist.size() - 1);
 								   datalist.addAll(movieListPage.movieList);
 							}else{
 								movieListHashmap.put(featuredData,movieListPage.movieList);
@@ -963,7 +960,6 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 							ArrayList<MovieData> datalist = movieListHashmap
 									.get(featuredData);
 							if(datalist!=null&&datalist.size()>0){
-							   datalist.remove(datalist.size() - 1);
 							   datalist.addAll(movieListPage.movieList);
 							}else{
 								movieListHashmap.put(featuredData,movieListPage.movieList);

@@ -1,0 +1,119 @@
+package com.symevia.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.symevia.LocalServerTest;
+import com.symevia.R;
+import com.symevia.tablet.fragment.MoviesFragment;
+import com.symevia.tablet.fragment.TvFragment;
+import com.torrirel.util.HorzListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MainActivityTabletTest extends LocalServerTest {
+
+	private MainActivityTablet activity;
+
+	private MainActivityTablet start() {
+		activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
+		return activity;
+	}
+
+	private void openRow(int row) {
+		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
+		menu.performItemClick(menu, row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The featured page's rows: title and the row's list. */
+	private List<View> featuredRows() {
+		ViewGroup rows = (ViewGroup) activity.featuredFragment.getView().findViewById(R.id.verticalScrollLayout);
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			out.add(rows.getChildAt(i));
+		}
+		return out;
+	}
+
+	private static String rowTitle(View row) {
+		return ((TextView) row.findViewById(R.id.behindMovieHeaderTextView)).getText().toString();
+	}
+
+	private static HorzListView rowList(View row) {
+		return (HorzListView) row.findViewById(R.id.behindTheMovieScenesListView);
+	}
+
+	@Test
+	public void theDrawerOpensEachPageInTheOrderFirstOpenedAndBackReturnsToFeatured() {
+		start();
+		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
+		assertEquals(8, menu.getAdapter().getCount());
+		assertEquals("Settings", menu.getAdapter().getItem(7));
+		openRow(2);
+		openRow(1);
+		assertTrue(activity.viewPagerAdapter.getItem(1) instanceof TvFragment);
+		assertTrue(activity.viewPagerAdapter.getItem(2) instanceof MoviesFragment);
+		assertEquals(2, activity.ovgViewPager.getCurrentItem());
+
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("back returns to Featured", 0, activity.ovgViewPager.getCurrentItem());
+		activity.onBackPressed();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Do you want to quit SymeVia?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theMenuButtonTogglesTheDrawer() {
+		start();
+		activity.featuredFragment.getView().findViewById(R.id.menuButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(activity.mMenuDrawer.isMenuVisible());
+	}
+
+	@Test
+	public void offlineOnlyVideosAndSearchOpen() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		openRow(1);
+		assertEquals(0, activity.ovgViewPager.getCurrentItem());
+		assertEquals(activity.getString(R.string.NoInternetConnection),
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		openRow(4);
+		assertEquals(1, activity.ovgViewPager.getCurrentItem());
+	}
+
+	@Test
+	public void featuredShowsARowPerFeaturedEntryEachFilledFromItsOwnCall() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		List<String> titles = new ArrayList<String>();
+		for (View row : featuredRows()) {
+			titles.add(rowTitle(row));
+			assertTrue(rowTitle(row), rowList(row).getAdapter().getCount() > 0);
+		}
+		assertEquals(List.of("Comedy Movies", "Drama Movies", "Drama Shows", "Movie Trailers", "Popular Movies", "Celebrities"), titles);
+	}
+}
