@@ -30,6 +30,7 @@ public abstract class LocalServerTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("rnmdSDKPrefs", 0).edit()
 				.putString("RhythmSDKAdScheme", "http").putString("rnmdAdServer", server.address()).commit();
 		SymeviaApplication.countryCodeDetected = "US";
+		com.symevia.tablet.SymeViaApiCallsTabletv2.COUNTRY_CODE = "US";
 	}
 
 	@After

@@ -116,4 +116,68 @@ public class MainActivityTabletTest extends LocalServerTest {
 		}
 		assertEquals(List.of("Comedy Movies", "Drama Movies", "Drama Shows", "Movie Trailers", "Popular Movies", "Celebrities"), titles);
 	}
+
+	private View featuredRow(String title) {
+		for (View row : featuredRows()) {
+			if (rowTitle(row).equals(title)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> rowTitles(HorzListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((com.symevia.Structures.MovieData) list.getAdapter().getItem(i)).title);
+		}
+		return titles;
+	}
+
+	private android.widget.ViewFlipper featuredFlipper() {
+		return (android.widget.ViewFlipper) activity.featuredFragment.getView().findViewById(R.id.genericViewFlipper);
+	}
+
+	@Test
+	public void aMovieRowsPlusTileLoadsItsNextPageWithoutLosingAFilm() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		HorzListView comedy = rowList(featuredRow("Comedy Movies"));
+		assertEquals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "+"), rowTitles(comedy));
+		comedy.performItemClick(null, 3, 3);
+		waitFor(() -> comedy.getAdapter().getCount() == 5);
+		assertEquals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights", "+"), rowTitles(comedy));
+	}
+
+	@Test
+	public void featuredTilesOpenTheFilmsDetailOrThePlayer() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		rowList(featuredRow("Movie Trailers")).performItemClick(null, 0, 0);
+		assertEquals(com.symevia.OVGDFPPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		rowList(featuredRow("Comedy Movies")).performItemClick(null, 0, 0);
+		waitFor(() -> featuredFlipper().getChildCount() == 2);
+		waitFor(() -> "MovieDescription".equals(featuredFlipper().getCurrentView().getTag()));
+		assertEquals("Harbor Lights (1960)", ((TextView) featuredFlipper().getCurrentView().findViewById(R.id.largeFeaturedItemTitle)).getText().toString());
+	}
+
+	@Test
+	public void aRowsNextButtonOpensItsList() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		featuredRow("Comedy Movies").findViewById(R.id.behindMovieScenesNextButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()) instanceof MoviesFragment);
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		featuredRow("Movie Trailers").findViewById(R.id.behindMovieScenesNextButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()) instanceof com.symevia.tablet.fragment.VideoFragment);
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		featuredRow("Popular Movies").findViewById(R.id.behindMovieScenesNextButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("MoreMoviesExpandView", featuredFlipper().getCurrentView().getTag());
+	}
 }

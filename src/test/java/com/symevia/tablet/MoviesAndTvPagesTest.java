@@ -1,0 +1,133 @@
+package com.symevia.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import com.symevia.AppSetting;
+import com.symevia.LocalServerTest;
+import com.symevia.R;
+import com.symevia.Structures.GenreFeed;
+import com.symevia.Structures.MovieData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MoviesAndTvPagesTest extends LocalServerTest {
+
+	private MainActivityTablet activity;
+
+	/** Starts the tablet and opens a drawer row once Featured has loaded. */
+	private View open(int row) throws Exception {
+		activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
+		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
+		menu.performItemClick(menu, row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()).getView();
+		waitFor(() -> grid(page).getAdapter() != null && grid(page).getAdapter().getCount() > 0);
+		return page;
+	}
+
+	private static GridView grid(View page) {
+		return (GridView) page.findViewById(R.id.tabGenreGridView);
+	}
+
+	private static List<String> titles(View page) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid(page).getAdapter().getCount(); i++) {
+			MovieData movie = (MovieData) grid(page).getAdapter().getItem(i);
+			if (!movie.isLoading) {
+				titles.add(movie.title);
+			}
+		}
+		return titles;
+	}
+
+	private static List<String> genres(View page) {
+		ListView list = (ListView) page.findViewById(R.id.genreListTablet);
+		List<String> genres = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			genres.add(((GenreFeed) list.getAdapter().getItem(i)).title);
+		}
+		return genres;
+	}
+
+	private static void pickGenre(View page, String title) {
+		ListView list = (ListView) page.findViewById(R.id.genreListTablet);
+		list.performItemClick(null, genres(page).indexOf(title), 0);
+	}
+
+	@Test
+	public void moviesListsTheFreeFilmsOfAGenreAndPagesToTheEnd() throws Exception {
+		View page = open(1);
+		assertTrue(genres(page).containsAll(List.of("All Genres", "Comedy", "Drama", "See all genres..")));
+		pickGenre(page, "Comedy");
+		// The grid shows every tile at once here, so each page's end is on screen and it pages on.
+		waitFor(() -> titles(page).equals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights")));
+		activity.moviesFragment.onScroll(grid(page), 0, 4, 4);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("paging ended at the total", 4, titles(page).size());
+	}
+
+	@Test
+	public void theProviderMenuFiltersAndAmazonIsOfferedInTheUsOnly() throws Exception {
+		View page = open(1);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.amazon_button).getVisibility());
+		page.findViewById(R.id.hbo_button).performClick();
+		waitFor(() -> titles(page).equals(List.of("Midnight Ferry", "A Winter Tale", "Station Eleven Blues", "Falling Stars", "The Night Market")));
+		page.findViewById(R.id.all_movies_button).performClick();
+		pickGenre(page, "Western");
+		waitFor(() -> titles(page).equals(List.of("The Last Caravan", "Dust and Thunder", "Blue Canyon", "The Old Observatory", "The Night Market", "Cold Open")));
+
+		SymeViaApiCallsTabletv2.COUNTRY_CODE = "GB";
+		View gbPage = open(1);
+		assertEquals(View.GONE, gbPage.findViewById(R.id.amazon_button).getVisibility());
+	}
+
+	@Test
+	public void myMoviesListsTheCustomGenres() throws Exception {
+		AppSetting.setMyGenreActive(org.robolectric.RuntimeEnvironment.getApplication(), true);
+		AppSetting.setCustomGenres(org.robolectric.RuntimeEnvironment.getApplication(), "Sci-Fi|Western");
+		View page = open(1);
+		assertTrue(genres(page).contains("My Movies"));
+		pickGenre(page, "My Movies");
+		waitFor(() -> titles(page).contains("Midnight Ferry") || titles(page).contains("The Last Caravan"));
+	}
+
+	@Test
+	public void aGenreWithNoFilmsFallsBackToTheFeaturedFilms() throws Exception {
+		View page = open(1);
+		page.findViewById(R.id.showtime_button).performClick();
+		waitFor(() -> titles(page).contains("The Quiet Orchard"));
+	}
+
+	@Test
+	public void aFilmTileOpensItsDetail() throws Exception {
+		View page = open(1);
+		grid(page).performItemClick(null, 0, 0);
+		ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.genericViewFlipper);
+		waitFor(() -> "MovieDescription".equals(flipper.getCurrentView().getTag()));
+	}
+
+	@Test
+	public void tvListsShowsByProviderAndAShowOpensItsDetail() throws Exception {
+		View page = open(2);
+		assertFalse(titles(page).isEmpty());
+		page.findViewById(R.id.hplus_button).performClick();
+		waitFor(() -> titles(page).equals(List.of("The Orchard House", "Night Shift")));
+		grid(page).performItemClick(null, 0, 0);
+		ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.genericViewFlipper);
+		waitFor(() -> "TvShowDescription".equals(flipper.getCurrentView().getTag()));
+	}
+}
