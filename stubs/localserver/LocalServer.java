@@ -62,7 +62,6 @@ public final class LocalServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-		if (System.getenv("LS_DEBUG") != null) System.err.println("LS " + exchange.getRequestURI());
 		try {
 			Object reply = route(path, q);
 			if (reply == null) {
