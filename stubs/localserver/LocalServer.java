@@ -230,7 +230,7 @@ public final class LocalServer {
 
 	/** The film's playable video: [{video_uuid, title, stored_thumbnails}]. */
 	private JSONArray watch(JSONObject f) throws JSONException {
-		if (f == null) {
+		if (f == null || f.isNull("video_uuid")) {
 			return null;
 		}
 		return new JSONArray().put(new JSONObject().put("video_uuid", f.getString("video_uuid")).put("title", f.getString("title"))

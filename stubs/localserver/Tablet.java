@@ -298,7 +298,7 @@ final class Tablet {
 	private JSONArray videoUuid(String guid) throws JSONException {
 		JSONObject film = server.find("films", "guid", guid);
 		if (film != null) {
-			return new JSONArray().put(new JSONObject().put("video_uuid", film.getString("video_uuid")));
+			return film.isNull("video_uuid") ? new JSONArray() : new JSONArray().put(new JSONObject().put("video_uuid", film.getString("video_uuid")));
 		}
 		JSONArray shows = catalog.getJSONArray("shows");
 		for (int i = 0; i < shows.length(); i++) {

@@ -1331,19 +1331,18 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 					// Both branches fetch the same details URL. When a description was passed to
 					// the constructor it is kept as is, and the response is used only for related
 					// topics. Otherwise it is parsed into celebsDescrption. relatedTopicResponse
-					// is built by string concatenation, so it is never null; a null response
-					// becomes the text "null".
+					// holds the reply's data for the related topics.
 					if (celebsDescrption != null
 							&& celebsDescrption.mid != null) {
 						response = SymeviaTabletHttpConnection
 								.getResponseFromServer(celebDesc);
 
-						relatedTopicResponse = (new String(response + ""));
+						relatedTopicResponse = response.getmSymeviaResponseData();
 
 					} else {
 						response = SymeviaTabletHttpConnection
 								.getResponseFromServer(celebDesc);
-						relatedTopicResponse = (new String(response + ""));
+						relatedTopicResponse = response.getmSymeviaResponseData();
 						celebsDescrption = parser.parseCelebsDescription(
 								response.getmSymeviaResponseData(),
 								selectedCeleb.mid);

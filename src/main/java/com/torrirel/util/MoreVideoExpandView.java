@@ -261,6 +261,7 @@ AbsListView.OnScrollListener{
 						currrentMovieListPage.movieList.addAll(tempPage.movieList);
 						currrentMovieListPage.nextOffset = tempPage.nextOffset;
 						currrentMovieListPage.totalResNum = tempPage.totalResNum;
+						currrentMovieListPage.morevideos = tempPage.morevideos;
 
 						// A placeholder is appended again while more pages remain. This keeps a
 						// spinner cell at the end and makes the last-item-visible check in

@@ -724,7 +724,6 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 										Log.i(TAG, "alsoAvailableKey == "+relatedVideos.alsoAvailList.get(i).alsoAvailableKey);
 									}
 								}
-								Log.i(TAG, "relatedMoviesAdapter  == "+relatedMoviesAdapter.getCount());
 								// Falls back to a video search by title when the related request
 								// gave nothing. Spaces become '+' and apostrophes "%20", so
 								// "Ocean's Eleven" becomes "Ocean%20s+Eleven".
