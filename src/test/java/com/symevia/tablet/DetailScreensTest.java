@@ -64,6 +64,7 @@ public class DetailScreensTest extends LocalServerTest {
 		GridView grid = (GridView) page.findViewById(R.id.tabGenreGridView);
 		page.findViewById(R.id.all_movies_button).performClick();
 		ListView genres = (ListView) page.findViewById(R.id.genreListTablet);
+		waitFor(() -> genres.getAdapter() != null && genres.getAdapter().getCount() > 5);
 		for (int i = 0; i < genres.getAdapter().getCount(); i++) {
 			if (genre.equals(((com.symevia.Structures.GenreFeed) genres.getAdapter().getItem(i)).title)) {
 				genres.performItemClick(null, i, 0);
