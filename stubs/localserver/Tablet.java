@@ -51,6 +51,8 @@ final class Tablet {
 			return videos(q, cc);
 		case "search":
 			return search(q.getOrDefault("q", ""), offset(q));
+		case "web_player":
+			return webPlayer(cc);
 		default:
 			return null;
 		}
@@ -359,7 +361,18 @@ final class Tablet {
 		return page;
 	}
 
-	/** Films, people and shows whose name holds the query, ten at a time. */
+	/** The web player's films: the featured feed, each film's description the page that plays it. */
+	private JSONObject webPlayer(String cc) throws JSONException {
+		JSONObject feed = server.feed(server.films(cc, "featured"));
+		JSONArray items = feed.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			String guid = items.getJSONObject(i).getJSONObject("guid").getString("value");
+			items.getJSONObject(i).put("description", "<video src=\"{base}/media/" + guid + ".mp4\" controls autoplay></video>");
+		}
+		return feed;
+	}
+
+	/** Films, people and shows whose name holds the query, a few at a time. */
 	private JSONObject search(String query, int offset) throws JSONException {
 		String needle = query.toLowerCase(Locale.US);
 		List<JSONObject> hits = new ArrayList<JSONObject>();

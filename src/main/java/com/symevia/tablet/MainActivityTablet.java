@@ -495,6 +495,9 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 						onSettingsBackPressed();
 					}
 					break;
+				case Web:
+					onSettingsBackPressed();
+					break;
 				case Movies:
 					if (moviesFragment != null && moviesFragment.backPressedHandled() == false) {
 						onSettingsBackPressed();
@@ -671,6 +674,20 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 						addPage(Pages.Settings);
 					}
 					ovgViewPager.setCurrentItem(pageMap.get(Pages.Settings));
+					mMenuDrawer.closeMenu(true);
+					break;
+				case 8:
+					if (!queryPage(Pages.Browse)) {
+						addPage(Pages.Browse);
+					}
+					ovgViewPager.setCurrentItem(pageMap.get(Pages.Browse));
+					mMenuDrawer.closeMenu(true);
+					break;
+				case 9:
+					if (!queryPage(Pages.Web)) {
+						addPage(Pages.Web);
+					}
+					ovgViewPager.setCurrentItem(pageMap.get(Pages.Web));
 					mMenuDrawer.closeMenu(true);
 					break;
 				default:
@@ -917,7 +934,7 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 	}
 
 	enum Pages {
-		Feature, Browse, Movies, Celebrity, Tv, Videos, History, Search, Settings
+		Feature, Browse, Movies, Celebrity, Tv, Videos, History, Search, Settings, Web
 	};
 
 	/**
@@ -982,6 +999,12 @@ public class MainActivityTablet extends FragmentActivity implements View.OnClick
 						break;
 					case Browse:
 						fragment = loadBrowseFragment();
+						break;
+					case Web:
+						if (webFragment == null) {
+							webFragment = new WebFragment();
+						}
+						fragment = webFragment;
 						break;
 					case Movies:
 						fragment = loadGenreFragment();

@@ -49,6 +49,7 @@ public class SymeViaApiCallsTabletv2 {
 	public static final String CelebrityNewsnInterview = BASE + "/tablet/videos?person_news=";
 	public static final String ActorDetailRelatedVideos = BASE + "/tablet/videos?related_person=";
 	public static final String SEARCH_QUERY = BASE + "/tablet/search?q=";
+	public static final String WEB_PLAYER_FEED = BASE + "/tablet/web_player?id=483&type=json";
 	public static final String CELEBRITIES_URL = BASE + "/tablet/celebrities?country_code=";
 	public static final String MOVIE_FEED_URL = URLS.MOVIE_FEED_URL;
 	public static final String VIDEO_DETAILS = URLS.MOVIE_URL;

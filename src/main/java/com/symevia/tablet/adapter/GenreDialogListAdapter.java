@@ -74,9 +74,10 @@ public class GenreDialogListAdapter extends BaseAdapter {
 			
 			try 
 			{
-				// Every item goes in as a key with an empty value, checked or not. Only getView
-				// removes unchecked items, and only as their rows are drawn.
-				jsonObject.put(dialogListItem.getFeatureItem(), "");
+				// Each checked item goes in as a key with an empty value; getView keeps the keys in
+				// step with the rows as they are drawn.
+				if(dialogListItem.isChecked())
+					jsonObject.put(dialogListItem.getFeatureItem(), "");
 			}
 			catch (JSONException e)
 			{

@@ -22,7 +22,7 @@ public class MenuDrawerMenuAdapter extends ArrayAdapter<String>
 	LayoutInflater inflater;
 	MainActivityTablet mActivity;
 	static String[] collection = { "Featured", "Movies", "TV", "Celebrity", "Videos",
-		"History", "Search", "Settings" };
+		"History", "Search", "Settings", "Browse", "WebPlayer" };
 /**
  * Arrays.asList gives a fixed-size list backed by collection, so add or remove on this adapter
  * throws.
@@ -32,10 +32,11 @@ int selectedposition = 0;
 
 /**
  * This array is indexed by position, so it must keep the same length and order as collection:
- * eight icons for eight names.
+ * one icon for each name (WebPlayer shows none).
  */
 int[] menuBgSelectors = {R.drawable.featured_selected, R.drawable.video_selected, R.drawable.tv,
-		R.drawable.celebrity_icon, R.drawable.more, R.drawable.recent_selected, R.drawable.search_menu_icon, R.drawable.settings_wheel};
+		R.drawable.celebrity_icon, R.drawable.more, R.drawable.recent_selected, R.drawable.search_menu_icon, R.drawable.settings_wheel,
+		R.drawable.movie_genre_normal_background, 0};
 	
 	public MenuDrawerMenuAdapter(MainActivityTablet mainActivity)
 	{

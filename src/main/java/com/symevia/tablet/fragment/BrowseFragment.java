@@ -501,7 +501,7 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 				browseAdapter.setNextOffset(listPage.nextOffset, listPage.totalResNum);
 				// This URL carries no country code, offset or free flag; LoadMoreVideos appends
 				// them on each request.
-				browseAdapter.setApiCallUrl(SymeViaApiCallsTabletv2.BROWSE+"genre="+currentGenreFeed.guidValue);
+				browseAdapter.setApiCallUrl(SymeViaApiCallsTabletv2.BROWSE+"&genre="+currentGenreFeed.guidValue);
 				browseAdapter.setLoadingDone();
 				browseAdapter.notifyDataSetChanged();
 		

@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 import com.symevia.AppSetting;
 import com.symevia.OnCountryChange;
 import com.symevia.R;
+import com.symevia.SymeviaApplication;
 import com.symevia.tablet.CustomEasyTracker;
 import com.symevia.tablet.MainActivityTablet;
 import com.symevia.tablet.settings.AboutUsLayout;
@@ -112,7 +113,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			AppSetting.setNotificationStatus(mActivity, !AppSetting.getNotificationStatus(mActivity));
 			settingsMenuAdapter.notifyDataSetChanged();
 		} else if (name.equals("Custom genres")) {
-			new CustomGenreDialog().show(getFragmentManager(), "CustomGenres");
+			CustomGenreDialog dialog = new CustomGenreDialog();
+			dialog.setCustomGenresSelectedListener(new CustomGenreDialog.CustomGenresSelectedListener() {
+				public void onCustomGenresSelected(String customGenres) {
+					((SymeviaApplication) mActivity.getApplicationContext()).isDefaulMoviesChanged = true;
+				}
+			});
+			dialog.show(getFragmentManager(), "CustomGenres");
 		} else {
 			open(new AboutUsLayout(mActivity));
 		}

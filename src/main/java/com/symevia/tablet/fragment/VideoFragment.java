@@ -882,8 +882,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             TextView tv = (TextView) parentView
                                     .findViewById(R.id.behindMovieHeaderTextView);
                             tv.setEnabled(false);
-                            return;
                         }
+                        // A tap on the loading tile never opens the player, also while a page loads.
+                        return;
                     }
                     break;
                 case R.id.movieClipsListView:
@@ -900,8 +901,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             TextView tv = (TextView) parentView
                                     .findViewById(R.id.movieClipHeaderTextView);
                             tv.setEnabled(false);
-                            return;
                         }
+                        // A tap on the loading tile never opens the player, also while a page loads.
+                        return;
                     }
                     break;
                 case R.id.movieTrailersListView:
@@ -918,8 +920,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             TextView tv = (TextView) parentView
                                     .findViewById(R.id.movieTrailerHeaderTextView);
                             tv.setEnabled(false);
-                            return;
                         }
+                        // A tap on the loading tile never opens the player, also while a page loads.
+                        return;
                     }
                     break;
                 case R.id.tvTrailersListView:
@@ -935,8 +938,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             TextView tv = (TextView) parentView
                                     .findViewById(R.id.tvTrailerHeaderTextView);
                             tv.setEnabled(false);
-                            return;
                         }
+                        // A tap on the loading tile never opens the player, also while a page loads.
+                        return;
                     }
                     break;
                 // Clicks from any other list view are ignored.

@@ -21,6 +21,7 @@ import com.symevia.R;
 import com.symevia.Structures.MovieData;
 import com.symevia.tablet.MainActivityTablet;
 import com.symevia.tablet.PlayMovieVideoWebPlayerActivity;
+import com.symevia.tablet.SymeViaApiCallsTabletv2;
 import com.symevia.tablet.adapter.RelatedVideosAdapter;
 import com.symevia.tablet.utils.JsonParserForTabletv2;
 import com.symevia.tablet.utils.SymeviaTabletHttpConnection;
@@ -163,7 +164,7 @@ public class WebFragment extends Fragment implements View.OnClickListener{
 			SymeviaTabletHttpConnection symeviaTabletHttpConnection = new SymeviaTabletHttpConnection();
 
 			try {
-				String url = "https://www.streamfinder.example/rss/?id=483&type=json";
+				String url = SymeViaApiCallsTabletv2.WEB_PLAYER_FEED;
 				
 				jsonString = symeviaTabletHttpConnection.getResponseFromServerNoOAuth(url)
 						.getmSymeviaResponseData();
