@@ -204,7 +204,7 @@ public class MainActivityTest extends LocalServerTest {
 		activity.findViewById(R.id.ReviewsButton).performClick();
 		waitFor(() -> rows(clips) == 3);
 		activity.findViewById(R.id.BehindScenesButton).performClick();
-		waitFor(() -> rows(clips) == 5);
+		waitFor(() -> rows(clips) == 10);
 	}
 
 	@Test

@@ -103,8 +103,16 @@ public class BrowseMovieExpandView extends RelativeLayout implements AdapterView
 		protected void onPostExecute(MovieListPage page) {
 			isLoadingPage = false;
 			if (page != null) {
+				// The row's loading tile moves to the end while more pages remain.
+				MovieData last = adapter.getCount() == 0 ? null : adapter.getItem(adapter.getCount() - 1);
+				if (last != null && last.isLoading) {
+					adapter.remove(last);
+				}
 				adapter.addAll(page.movieList);
 				adapter.setNextOffset(page.nextOffset, page.totalResNum);
+				if (last != null && last.isLoading && page.nextOffset <= page.totalResNum) {
+					adapter.add(last);
+				}
 			}
 		}
 	}

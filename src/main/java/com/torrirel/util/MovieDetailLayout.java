@@ -784,7 +784,9 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 					Runnable genreMoviesRunnable = new Runnable() {						
 						@Override
 						public void run() {
-							
+							// The count-down is in finally, so that a failure here can't hold up
+							// the detail's load.
+							try {
 							//"may like" requests
 							if(movieDescription!=null && movieDescription.genresList!=null){
 								// count is the row's position in both suggestion lists. It is
@@ -890,8 +892,9 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 									}
 								}
 							}							
-							
-							latch.countDown();
+							} finally {
+								latch.countDown();
+							}
 						}
 					};
 					Thread thread2 = new Thread(genreMoviesRunnable);

@@ -59,7 +59,7 @@ public class DetailScreensTest extends LocalServerTest {
 	}
 
 	/** A film's detail, opened from its tile on the Movies page of a genre for all providers. */
-	private View filmDetail(String genre, String title) throws Exception {
+	private View filmDetail(String genre, String title, int films) throws Exception {
 		openPage(1);
 		GridView grid = (GridView) page.findViewById(R.id.tabGenreGridView);
 		page.findViewById(R.id.all_movies_button).performClick();
@@ -70,7 +70,14 @@ public class DetailScreensTest extends LocalServerTest {
 				genres.performItemClick(null, i, 0);
 			}
 		}
-		waitFor(() -> position(grid, title) >= 0);
+		// Scrolled to its end until the genre's last page has come, as a user would.
+		waitFor(() -> {
+			if (grid.getAdapter() != null) {
+				int shown = grid.getAdapter().getCount();
+				activity.moviesFragment.onScroll(grid, 0, shown, shown);
+			}
+			return position(grid, title) >= 0 && grid.getAdapter().getCount() == films;
+		});
 		grid.performItemClick(null, position(grid, title), 0);
 		return shown("MovieDescription");
 	}
@@ -86,7 +93,7 @@ public class DetailScreensTest extends LocalServerTest {
 
 	@Test
 	public void aFilmsDetailShowsItsStoryCastVideosAndWatchNowPlaysIt() throws Exception {
-		View detail = filmDetail("Comedy", "Harbor Lights");
+		View detail = filmDetail("Comedy", "Harbor Lights", 7);
 		waitFor(() -> count(detail, R.id.relatedMoviesListView) > 0 && detail.findViewById(R.id.watchPlayButton).getVisibility() == View.VISIBLE);
 		assertEquals("Harbor Lights is a comedy film.", text(detail, R.id.largeFeaturedDescriptionText));
 		assertTrue(text(detail, R.id.largeFeaturedItemRunTime).contains("80"));
@@ -109,11 +116,11 @@ public class DetailScreensTest extends LocalServerTest {
 
 	@Test
 	public void aFilmWithoutRelatedVideosFallsBackToAYouTubeSearchAndOneWithoutVideoHidesWatchNow() throws Exception {
-		View detail = filmDetail("Drama", "The Quiet Orchard");
+		View detail = filmDetail("Drama", "The Quiet Orchard", 7);
 		waitFor(() -> count(detail, R.id.relatedMoviesListView) > 0);
 		assertEquals("The Quiet Orchard on YouTube", ((MovieData) ((AdapterView<?>) detail.findViewById(R.id.relatedMoviesListView)).getAdapter().getItem(0)).title);
 
-		View noVideo = filmDetail("Western", "Cold Open");
+		View noVideo = filmDetail("Western", "Cold Open", 6);
 		waitFor(() -> noVideo.findViewById(R.id.watchNowLayout).getVisibility() == View.VISIBLE
 				|| count(noVideo, R.id.alsoAvailableHorizontalListView) > 0);
 		assertEquals(View.GONE, noVideo.findViewById(R.id.watchPlayButton).getVisibility());

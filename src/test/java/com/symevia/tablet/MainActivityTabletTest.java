@@ -64,8 +64,9 @@ public class MainActivityTabletTest extends LocalServerTest {
 	public void theDrawerOpensEachPageInTheOrderFirstOpenedAndBackReturnsToFeatured() {
 		start();
 		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
-		assertEquals(8, menu.getAdapter().getCount());
+		assertEquals(10, menu.getAdapter().getCount());
 		assertEquals("Settings", menu.getAdapter().getItem(7));
+		assertEquals("WebPlayer", menu.getAdapter().getItem(9));
 		openRow(2);
 		openRow(1);
 		assertTrue(activity.viewPagerAdapter.getItem(1) instanceof TvFragment);

@@ -53,6 +53,13 @@ public class MoviesAndTvPagesTest extends LocalServerTest {
 		return titles;
 	}
 
+	/** The titles after the grid is scrolled to its end, as a user does to see more. */
+	private List<String> scrolled(View page) {
+		int shown = grid(page).getAdapter().getCount();
+		activity.moviesFragment.onScroll(grid(page), 0, shown, shown);
+		return titles(page);
+	}
+
 	private static List<String> genres(View page) {
 		ListView list = (ListView) page.findViewById(R.id.genreListTablet);
 		List<String> genres = new ArrayList<String>();
@@ -72,8 +79,7 @@ public class MoviesAndTvPagesTest extends LocalServerTest {
 		View page = open(1);
 		assertTrue(genres(page).containsAll(List.of("All Genres", "Comedy", "Drama", "See all genres..")));
 		pickGenre(page, "Comedy");
-		// The grid shows every tile at once here, so each page's end is on screen and it pages on.
-		waitFor(() -> titles(page).equals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights")));
+		waitFor(() -> scrolled(page).equals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights")));
 		activity.moviesFragment.onScroll(grid(page), 0, 4, 4);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -85,10 +91,10 @@ public class MoviesAndTvPagesTest extends LocalServerTest {
 		View page = open(1);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.amazon_button).getVisibility());
 		page.findViewById(R.id.hbo_button).performClick();
-		waitFor(() -> titles(page).equals(List.of("Midnight Ferry", "A Winter Tale", "Station Eleven Blues", "Falling Stars", "The Night Market")));
+		waitFor(() -> scrolled(page).equals(List.of("Midnight Ferry", "A Winter Tale", "Station Eleven Blues", "Falling Stars", "The Night Market")));
 		page.findViewById(R.id.all_movies_button).performClick();
 		pickGenre(page, "Western");
-		waitFor(() -> titles(page).equals(List.of("The Last Caravan", "Dust and Thunder", "Blue Canyon", "The Old Observatory", "The Night Market", "Cold Open")));
+		waitFor(() -> scrolled(page).equals(List.of("The Last Caravan", "Dust and Thunder", "Blue Canyon", "The Old Observatory", "The Night Market", "Cold Open")));
 
 		SymeViaApiCallsTabletv2.COUNTRY_CODE = "GB";
 		View gbPage = open(1);

@@ -356,7 +356,7 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 	 * Loads one row of movies per genre for the selected tab, publishing each genre's page as it
 	 * arrives.
 	 */
-	class BrowseAsynctask extends AsyncTask<Void, Void, Void> {
+	class BrowseAsynctask extends AsyncTask<Void, Object, Void> {
 		ProgressDialog progressDialog;
 		MovieListPage listPage;
 		BrowseMovieAdapter browseAdapter;
@@ -433,11 +433,9 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 						isNoInternetConn = true;
 						e.printStackTrace();
 					}
-					// index and currentGenreFeed reach onProgressUpdate through fields, since
-					// publishProgress carries no values here.
-					index = i;
-					currentGenreFeed = genreFeed;
-					publishProgress();
+					// Each genre's row, genre and page go with its own progress update, since the
+					// loop may run on to the next genre before the update is shown.
+					publishProgress(i, genreFeed, listPage);
 					i++;
 				}
 				
@@ -449,8 +447,11 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		@Override
-		protected void onProgressUpdate(Void... values) {
+		protected void onProgressUpdate(Object... values) {
 			super.onProgressUpdate(values);
+			index = (Integer) values[0];
+			currentGenreFeed = (GenreFeed) values[1];
+			listPage = (MovieListPage) values[2];
 			try {
 			// The dialog is dismissed on the first genre's update, so rows show up one by one
 			// while later genres are still loading.

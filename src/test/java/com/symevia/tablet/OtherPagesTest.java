@@ -1,0 +1,212 @@
+package com.symevia.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.symevia.AppSetting;
+import com.symevia.LocalServerTest;
+import com.symevia.OVGDFPPlayerActivity;
+import com.symevia.R;
+import com.symevia.Structures.MovieData;
+import com.symevia.SymeviaApplication;
+import com.symevia.database.DataBaseAccess;
+import com.symevia.database.RecentDBClass;
+import com.symevia.tablet.stucture.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OtherPagesTest extends LocalServerTest {
+
+	private MainActivityTablet activity;
+	private View page;
+
+	private View openPage(int row) {
+		if (activity == null) {
+			activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
+		}
+		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
+		menu.performItemClick(menu, row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		page = activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()).getView();
+		return page;
+	}
+
+	private static int count(View view, int id) {
+		Adapter adapter = ((AdapterView<?>) view.findViewById(id)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	private static MovieData item(View view, int id, int position) {
+		Object item = ((AdapterView<?>) view.findViewById(id)).getAdapter().getItem(position);
+		return item instanceof SearchResult ? ((SearchResult) item).movieData : (MovieData) item;
+	}
+
+	private ViewFlipper flipper(int id) {
+		return (ViewFlipper) page.findViewById(id);
+	}
+
+	@Test
+	public void videosShowsFourStripsThatPageByTheirLoadingTileAndPlay() throws Exception {
+		openPage(4);
+		for (int strip : new int[] { R.id.behindTheMovieScenesListView, R.id.movieClipsListView, R.id.movieTrailersListView, R.id.tvTrailersListView }) {
+			waitFor(() -> count(page, strip) > 0);
+		}
+		assertEquals("25 and the loading tile", 26, count(page, R.id.behindTheMovieScenesListView));
+		AdapterView<?> behind = (AdapterView<?>) page.findViewById(R.id.behindTheMovieScenesListView);
+		behind.performItemClick(null, 25, 25);
+		behind.performItemClick(null, 25, 25);
+		assertEquals("the loading tile plays nothing", null, shadowOf(activity).getNextStartedActivity());
+		waitFor(() -> count(page, R.id.behindTheMovieScenesListView) == 28);
+		assertTrue(!item(page, R.id.behindTheMovieScenesListView, 27).isLoading);
+
+		((AdapterView<?>) page.findViewById(R.id.movieClipsListView)).performItemClick(null, 0, 0);
+		Intent player = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OVGDFPPlayerActivity.class.getName(), player.getComponent().getClassName());
+	}
+
+	@Test
+	public void historyListsWatchedFilmsAndVideosNewestFirst() throws Exception {
+		DataBaseAccess db = new DataBaseAccess(RuntimeEnvironment.getApplication());
+		for (String guid : new String[] { "film-01", "film-04", "film-01" }) {
+			RecentDBClass film = new RecentDBClass();
+			film.guid = guid;
+			film.title = guid;
+			db.insertRecent(film);
+		}
+		MovieData video = new MovieData();
+		video.guid = "vid-movie_clip-1";
+		video.title = "a clip";
+		db.insertVideoRecent(video);
+		openPage(5);
+		waitFor(() -> count(page, R.id.tabHistoryGridView) == 2);
+		assertEquals("film-01", item(page, R.id.tabHistoryGridView, 0).guid);
+		assertEquals("film-04", item(page, R.id.tabHistoryGridView, 1).guid);
+		page.findViewById(R.id.videosButton).performClick();
+		waitFor(() -> count(page, R.id.tabHistoryGridView) == 1);
+		((AdapterView<?>) page.findViewById(R.id.tabHistoryGridView)).performItemClick(null, 0, 0);
+		assertEquals(OVGDFPPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aQueryInAPagesSearchBoxListsTheMatchesThatPageAndOpenTheirDetail() throws Exception {
+		activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
+		View featured = activity.featuredFragment.getView();
+		featured.findViewById(R.id.searchButton).performClick();
+		TextView box = (TextView) featured.findViewById(R.id.searchBox);
+		assertEquals(View.VISIBLE, featured.findViewById(R.id.searchBoxLayout).getVisibility());
+		box.setText("the");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+		page = activity.searchFragment.getView();
+		waitFor(() -> count(page, R.id.tabSearchGridView) >= 3);
+		List<String> found = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			found.add(item(page, R.id.tabSearchGridView, i).title);
+		}
+		assertEquals(List.of("The Quiet Orchard", "The Last Caravan", "Northern Signal"), found);
+		int firstPage = count(page, R.id.tabSearchGridView);
+		activity.searchFragment.onScroll((android.widget.AbsListView) page.findViewById(R.id.tabSearchGridView), 0, firstPage, firstPage);
+		waitFor(() -> count(page, R.id.tabSearchGridView) > firstPage);
+
+		((AdapterView<?>) page.findViewById(R.id.tabSearchGridView)).performItemClick(null, 0, 0);
+		waitFor(() -> "MovieDescription".equals(flipper(R.id.genericViewFlipper).getCurrentView().getTag()));
+	}
+
+	@Test
+	public void aSearchWithNoMatchSaysSo() throws Exception {
+		openPage(6);
+		activity.searchFragment.loadSearchResults("zzzz");
+		waitFor(() -> "No Results Found!".equals(((TextView) page.findViewById(R.id.searchLoadingText)).getText().toString()));
+	}
+
+	@Test
+	public void settingsChangesTheCountryTogglesNotificationsAndShowsAbout() throws Exception {
+		openPage(7);
+		ListView settings = (ListView) page.findViewById(R.id.settingsListView);
+		settings.performItemClick(null, 0, 0);
+		View picker = flipper(R.id.genericViewFlipper).getCurrentView();
+		ListView countries = (ListView) picker.findViewById(R.id.countryCodeListView);
+		assertEquals("the seeded countries", 7, countries.getAdapter().getCount());
+		countries.performItemClick(countries.getAdapter().getView(5, null, countries), 5, 5);
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("GB", SymeviaApplication.countryCodeDetected);
+		assertEquals("GB", AppSetting.getCountryCode(activity));
+		assertEquals("GB", SymeViaApiCallsTabletv2.COUNTRY_CODE);
+		assertEquals(false, AppSetting.ISRHYTHM_BANNER_ALLOWED);
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		boolean notifications = AppSetting.getNotificationStatus(activity);
+		settings.performItemClick(null, 1, 1);
+		assertEquals(!notifications, AppSetting.getNotificationStatus(activity));
+
+		settings.performItemClick(null, 3, 3);
+		View about = flipper(R.id.genericViewFlipper).getCurrentView();
+		assertEquals("file:///android_asset/about.html", shadowOf((android.webkit.WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void customGenresChosenInSettingsBecomeMyMovies() throws Exception {
+		openPage(1);
+		waitFor(() -> activity.browseGenreList != null);
+		openPage(7);
+		((ListView) page.findViewById(R.id.settingsListView)).performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		com.symevia.tablet.fragment.CustomGenreDialog dialog = (com.symevia.tablet.fragment.CustomGenreDialog) activity.getSupportFragmentManager().findFragmentByTag("CustomGenres");
+		ListView genres = (ListView) dialog.getView().findViewById(R.id.featureList);
+		genres.performItemClick(null, 0, 0);
+		genres.performItemClick(null, 3, 3);
+		// The rows are drawn again, as the screen does after each tap.
+		genres.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		genres.layout(0, 0, 400, 800);
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Comedy|Sci-Fi", AppSetting.getCustomGenres(activity));
+		assertTrue(AppSetting.isMyGenreActive(activity));
+	}
+
+	@Test
+	public void browseListsTheFreeFilmsARowPerGenreThatOpensAsAGridPagingToTheEnd() throws Exception {
+		openPage(8);
+		ListView rows = (ListView) page.findViewById(R.id.browseVerticalListView);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 5);
+		waitFor(() -> count(rows.getAdapter().getView(0, null, rows), R.id.browseListView1) == 4);
+		assertTrue("the row's loading tile", item(rows.getAdapter().getView(0, null, rows), R.id.browseListView1, 3).isLoading);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.browseGenreNextButton).performClick();
+		waitFor(() -> "MoreVideo".equals(flipper(R.id.browseViewFlipper).getCurrentView().getTag()));
+		View grid = flipper(R.id.browseViewFlipper).getCurrentView();
+		android.widget.GridView films = (android.widget.GridView) grid.findViewById(R.id.moreVideoGridView);
+		waitFor(() -> films.getAdapter().getCount() == 4 && !((MovieData) films.getAdapter().getItem(3)).isLoading);
+		assertEquals("Echo Park Nights", ((MovieData) films.getAdapter().getItem(3)).title);
+	}
+
+	@Test
+	public void theWebPlayerPagePlaysAnItemInTheWebPlayer() throws Exception {
+		openPage(9);
+		waitFor(() -> count(page, R.id.gridView1) > 0);
+		((AdapterView<?>) page.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("MovieUrl").contains("/media/film-01.mp4"));
+	}
+}
