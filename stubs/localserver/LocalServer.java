@@ -101,6 +101,9 @@ public final class LocalServer {
 		case "/youtube/search":
 			return Tablet.youTubeSearch(catalog, q.getOrDefault("q", ""));
 		default:
+			if (path.startsWith("/videoplatform/")) {
+				return videoPlatform(path.substring("/videoplatform".length()), q);
+			}
 			if (path.startsWith("/api/tablet/")) {
 				return new Tablet(this, catalog).route(path.substring("/api/tablet/".length()), q, cc);
 			}
@@ -249,6 +252,33 @@ public final class LocalServer {
 		return new JSONObject().put("video_id", v.getString("video_uuid")).put("title", v.getString("title"))
 				.put("description", v.getString("description")).put("thumbnail_url", thumbnail(v.getString("video_uuid")))
 				.put("video_file", v.get("video_file")).put("ads", ads);
+	}
+
+	/**
+	 * The video platform: the viewer's country, the app's config, a video's info with its
+	 * renditions and restrictions, the beacons to ping for a play, and the beacon pings.
+	 */
+	private Object videoPlatform(String call, Map<String, String> q) throws JSONException {
+		JSONObject platform = catalog.getJSONObject("platform");
+		if (call.equals("/country.json")) {
+			return new JSONObject().put("country", platform.getString("country"));
+		} else if (call.endsWith("/android/unknown/config.json")) {
+			return platform.getJSONObject("config");
+		} else if (call.endsWith("/androidsdk/unknown/beacons.json")) {
+			return platform.getJSONObject("beacons");
+		} else if (call.startsWith("/beacon/")) {
+			return new JSONObject();
+		} else if (call.startsWith("/video/") && call.endsWith("/info.json")) {
+			int id = Integer.parseInt(call.split("/")[2]);
+			JSONArray videos = platform.getJSONArray("videos");
+			for (int i = 0; i < videos.length(); i++) {
+				if (videos.getJSONObject(i).getInt("id") == id) {
+					return new JSONObject().put("items", new JSONArray().put(videos.getJSONObject(i)));
+				}
+			}
+			return new JSONObject().put("api", new JSONObject().put("exception", "This video is not available"));
+		}
+		return null;
 	}
 
 	/** YouTube's video info, as form fields: the one mp4 stream the data file names for the id. */

@@ -100,6 +100,7 @@ public class AOLOnAndroidSDK {
 		Configuration.setIcon(icon);
 		Configuration.setAllowableFormats(allowedFormats);
 		Configuration.setBandwidth(bandwidth);
+		Video.setMaxBitrate(bandwidth);
 		// Set last, so an exception from any setter above leaves the SDK unconfigured.
 		sIsConfigured = true;
 	}

@@ -25,8 +25,9 @@ class Beacons {
 	 */
 	public Beacons(JSONObject jsonObject) {
 		try {
-			JSONArray names = jsonObject.names();
-			for (int i = 0; i < names.length(); i++) {
+			// No reply, or an empty one, gives no beacons.
+			JSONArray names = jsonObject == null ? null : jsonObject.names();
+			for (int i = 0; names != null && i < names.length(); i++) {
 				String key = names.getString(i);
 				List<String> urls = new ArrayList<String>();
 				JSONArray urlarray = jsonObject.getJSONArray(key);

@@ -18,6 +18,13 @@ import org.json.JSONObject;
  */
 public class HttpRequest {
 
+    /**
+     * The video platform's and catalogue's server: the system property garrobex.api, by default the
+     * local server on this machine.
+     */
+    static final String SERVER = System.getProperty("garrobex.api", "http://127.0.0.1:8089/videoplatform");
+
+
     private final static String TAG = "AOLONSDK_HTTPREQUEST";
 
     /**
@@ -68,7 +75,7 @@ public class HttpRequest {
      * @param callback  The callback to invoke upon completion
      */
     public static void getCountry(final Context context, final ICallback callback) {
-        String url = String.format("https://api.videoplatform.example/country.json");
+        String url = String.format(SERVER + "/country.json");
         makeJSONRequest(context, url, new ICallback() {
             public void invoke(boolean error, Object result) {
                 // From makeJSONRequest the error result is always null, so that is what gets
@@ -97,7 +104,7 @@ public class HttpRequest {
      */
     public static void getAppConfig(Context context, ICallback callback) {
         // Publisher id and settings key are inserted as they are, without URL encoding.
-        String url = String.format("https://sdk.api.videoplatform.example/app/%s/%s/android/unknown/config.json", Configuration.getPublisherId(), Configuration.getSettingsKey());
+        String url = String.format(SERVER + "/app/%s/%s/android/unknown/config.json", Configuration.getPublisherId(), Configuration.getSettingsKey());
         makeJSONRequest(context, url, callback);
     }
 
@@ -113,7 +120,7 @@ public class HttpRequest {
         params.put("publisherId", Configuration.getPublisherId());
         params.put("settingsKey", Configuration.getSettingsKey());
         // A missing key is concatenated as the text "null", and no value is URL-encoded.
-        String url = "https://sdk.api.videoplatform.example/app/" + params.get("publisherId") + "/"
+        String url = SERVER + "/app/" + params.get("publisherId") + "/"
                 + params.get("settingsKey")
                 + "/androidsdk/unknown/beacons.json" + "?playNum=" + params.get("playNum")
                 + "&duration=" + params.get("duration") + "&videoGroupId="
@@ -134,7 +141,7 @@ public class HttpRequest {
      */
     public static void getVideoInfo(Context context, int videoId, ICallback callback) {
         String url = String.format(
-            "https://api.videocatalog.example/video/%d/info.json?show_renditions=true&sid=%s&skey=%s",
+            SERVER + "/video/%d/info.json?show_renditions=true&sid=%s&skey=%s",
             videoId, Configuration.getPublisherId(), Configuration.getSettingsKey()
         );
 
@@ -155,7 +162,7 @@ public class HttpRequest {
             callback.invoke(false, null);
         } else {
             String url = String.format(
-                "https://api.videocatalog.example/video/list/info.json?sort=most_recent&video_group_id=%d&sid=%s&skey=%s",
+                SERVER + "/video/list/info.json?sort=most_recent&video_group_id=%d&sid=%s&skey=%s",
                 playlistId, Configuration.getPublisherId(), Configuration.getSettingsKey()
             );
             makeJSONRequest(context, url, callback);

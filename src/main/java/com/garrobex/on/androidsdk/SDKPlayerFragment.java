@@ -772,7 +772,7 @@ public class SDKPlayerFragment extends Fragment {
             HttpRequest.getAppConfig(getActivity(), new ICallback() {
               @Override
               public void invoke(boolean hasErrors, Object o) {
-                JSONObject json = (JSONObject)o;
+                JSONObject json = hasErrors ? new JSONObject() : (JSONObject)o;
                 mApplication = new Application(json);
 
                 callback.invoke(false, null);
@@ -786,7 +786,7 @@ public class SDKPlayerFragment extends Fragment {
       HttpRequest.getAppConfig(getActivity(), new ICallback() {
         @Override
         public void invoke(boolean hasErrors, Object o) {
-          JSONObject json = (JSONObject)o;
+          JSONObject json = hasErrors ? new JSONObject() : (JSONObject)o;
           mApplication = new Application(json);
 
           callback.invoke(false, null);
@@ -803,7 +803,8 @@ public class SDKPlayerFragment extends Fragment {
     HttpRequest.getVideoInfo(getActivity(), mVideoId, new ICallback() {
       @Override
       public void invoke(boolean hasErrors, Object o) {
-        JSONObject json = (JSONObject)o;
+        // A failed lookup gives a video with no URL, which ends on the error path.
+        JSONObject json = hasErrors ? new JSONObject() : (JSONObject)o;
 
         mVideo = new Video(json);
         

@@ -1,0 +1,50 @@
+package tv.freewheel.ad.interfaces;
+
+/** Stand-in for FreeWheel's constants. */
+public interface IConstants {
+	int ID_TYPE_CUSTOM();
+
+	int VIDEO_ASSET_AUTO_PLAY_TYPE_ATTENDED();
+
+	int VIDEO_ASSET_DURATION_TYPE_EXACT();
+
+	int PARAMETER_LEVEL_GLOBAL();
+
+	int TIME_POSITION_CLASS_PREROLL();
+
+	int ACTIVITY_STATE_START();
+
+	int ACTIVITY_STATE_CREATE();
+
+	int ACTIVITY_STATE_STOP();
+
+	int ACTIVITY_STATE_RESTART();
+
+	int ACTIVITY_STATE_DESTROY();
+
+	int ACTIVITY_STATE_PAUSE();
+
+	int ACTIVITY_STATE_RESUME();
+
+	int VIDEO_STATE_PAUSED();
+
+	int VIDEO_STATE_PLAYING();
+
+	int VIDEO_STATE_COMPLETED();
+
+	int VIDEO_STATE_STOPPED();
+
+	String EVENT_REQUEST_COMPLETE();
+
+	String EVENT_SLOT_ENDED();
+
+	String EVENT_AD_IMPRESSION();
+
+	String INFO_KEY_CUSTOM_ID();
+
+	String INFO_KEY_AD_ID();
+
+	String INFO_KEY_CREATIVE_ID();
+
+	String INFO_KEY_SUCCESS();
+}
