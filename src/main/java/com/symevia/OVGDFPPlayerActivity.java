@@ -173,7 +173,8 @@ public class OVGDFPPlayerActivity extends FragmentActivity{
 
 				try {
 					if(isYouTube){
-						String link=getIntent().getStringExtra("link");
+						// The link that turned the YouTube path on.
+						String link=trailerSelected!=null?trailerSelected.link:null;
 						String videoId=null;
 						if(link!=null&&!link.equals("")){
 							// The video id is the text after "v=" up to the next "&" or the end.

@@ -1,0 +1,93 @@
+package com.symevia.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.symevia.LocalServerTest;
+import com.symevia.OVGDFPPlayerActivity;
+import com.symevia.R;
+import com.symevia.Structures.MovieData;
+import com.symevia.Structures.SendMovieData;
+import com.symevia.database.DataBaseAccess;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class TabletPlayerTest extends LocalServerTest {
+
+	private static Intent trailer(String guid, String link) {
+		MovieData trailer = new MovieData();
+		trailer.guid = guid;
+		trailer.title = guid;
+		trailer.link = link;
+		SendMovieData data = new SendMovieData();
+		data.setData(trailer);
+		return new Intent(RuntimeEnvironment.getApplication(), OVGDFPPlayerActivity.class).putExtra("isMovie", false).putExtra("TrailerData", data);
+	}
+
+	private static String playing(Activity player) {
+		return shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString();
+	}
+
+	@Test
+	public void aTrailerIsSavedToTheVideoHistoryAndPlays() throws Exception {
+		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-movie_clip-1", "{base}/videos/vid-movie_clip-1")).setup().get();
+		waitFor(() -> playing(player) != null);
+		assertEquals("http://127.0.0.1:8089/media/movie_clip-1.mp4", playing(player));
+		assertEquals("vid-movie_clip-1", new DataBaseAccess(player).getVideoHistoryList().get(0).guid);
+	}
+
+	@Test
+	public void aFilmIsLookedUpAndPlays() throws Exception {
+		Intent film = new Intent(RuntimeEnvironment.getApplication(), OVGDFPPlayerActivity.class)
+				.putExtra("isMovie", true).putExtra("GUID", "film-04").putExtra("MOVIE", "The Last Caravan");
+		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, film).setup().get();
+		waitFor(() -> playing(player) != null);
+		assertEquals("http://127.0.0.1:8089/media/film-04.mp4", playing(player));
+	}
+
+	@Test
+	public void aYouTubeLinkOpensTheWebPlayerOnTheStreamYouTubeNames() throws Exception {
+		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-movie_trailer-2", "http://www.youtube.com/watch?v=yt05&feature=share")).setup().get();
+		waitFor(player::isFinishing);
+		Intent web = shadowOf(player).getNextStartedActivity();
+		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8089/media/youtube-yt05.mp4", web.getStringExtra("MovieUrl"));
+	}
+
+	@Test
+	public void offlineThePlayerSaysNoVideoIsAvailable() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-movie_clip-1", null)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NoVideoAvailable),
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theWebPlayerLoadsAPageOrAnEmbed() {
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), PlayMovieVideoWebPlayerActivity.class).putExtra("MovieUrl", "http://127.0.0.1:8089/media/film-01.mp4");
+		Activity web = Robolectric.buildActivity(PlayMovieVideoWebPlayerActivity.class, page).setup().get();
+		WebView shown = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://127.0.0.1:8089/media/film-01.mp4", shadowOf(shown).getLastLoadedUrl());
+
+		Intent embed = new Intent(RuntimeEnvironment.getApplication(), PlayMovieVideoWebPlayerActivity.class)
+				.putExtra("MovieUrl", "<video src=\"x.mp4\"></video>").putExtra("Loadata", true);
+		Activity embedded = Robolectric.buildActivity(PlayMovieVideoWebPlayerActivity.class, embed).setup().get();
+		WebView embedView = (WebView) ((android.view.ViewGroup) embedded.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(embedView).getLastLoadDataWithBaseURL().data.contains("x.mp4"));
+	}
+}
