@@ -12,8 +12,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +35,8 @@ public final class LocalServer {
 
 	private final HttpServer server;
 	private final JSONObject catalog;
+	/** The access tokens Iris has given out. */
+	private final Set<String> irisTokens = new HashSet<String>();
 	private String base;
 
 	public LocalServer(int port) throws IOException {
@@ -62,6 +67,9 @@ public final class LocalServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+		if (exchange.getRequestMethod().equals("POST")) {
+			q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		}
 		try {
 			Object reply = route(path, q);
 			if (reply == null) {
@@ -100,6 +108,13 @@ public final class LocalServer {
 			return youTubeInfo(q.get("video_id"));
 		case "/youtube/search":
 			return Tablet.youTubeSearch(catalog, q.getOrDefault("q", ""));
+		case "/iris/oauth/access_token":
+			String token = UUID.randomUUID().toString();
+			irisTokens.add(token);
+			return new JSONObject().put("access_token", token);
+		case "/iris/next":
+		case "/iris/update":
+			return iris(path.endsWith("next"), q);
 		default:
 			if (path.startsWith("/videoplatform/")) {
 				return videoPlatform(path.substring("/videoplatform".length()), q);
@@ -238,6 +253,30 @@ public final class LocalServer {
 		}
 		return new JSONArray().put(new JSONObject().put("video_uuid", f.getString("video_uuid")).put("title", f.getString("title"))
 				.put("stored_thumbnails", new JSONObject().put("default", thumbnail(f.getString("guid")))));
+	}
+
+	/**
+	 * Iris: to a known token, the viewer's experience (the kind of video they watch) and, when
+	 * asked for the next video, the one after theirs in the catalogue with its playable file.
+	 */
+	private JSONObject iris(boolean next, Map<String, String> q) throws JSONException {
+		if (!irisTokens.contains(q.get("access_token"))) {
+			return new JSONObject().put("error", "invalid_token");
+		}
+		JSONObject reply = new JSONObject().put("experience", q.getOrDefault("experience", ""));
+		JSONArray videos = catalog.getJSONArray("videos");
+		for (int i = 0; i < videos.length(); i++) {
+			if (videos.getJSONObject(i).getString("video_uuid").equals(q.get("platform_id"))) {
+				reply.put("experience", videos.getJSONObject(i).getString("tag"));
+				JSONObject v = videos.getJSONObject((i + 1) % videos.length());
+				Object file = v.get("video_file");
+				if (next) {
+					reply.put("next", new JSONArray().put(new JSONObject().put("platform_id", v.getString("video_uuid")).put("content_url",
+							file instanceof JSONArray ? ((JSONArray) file).getJSONObject(0).getString("segment_url") : file)));
+				}
+			}
+		}
+		return reply;
 	}
 
 	/** A video's file (a link or cue-pointed segments) and its ads. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +25,9 @@ import com.symevia.tablet.SymeViaApiCallsTabletv2;
 import com.symevia.tablet.PlayMovieVideoWebPlayerActivity;
 import com.symevia.tablet.VideoFragment;
 import com.symevia.tablet.VideoItem;
+import com.symevia.tablet.utils.IrisPostAsyncTask;
+import com.symevia.tablet.utils.IrisPostAsyncTask.IrisNextPlayListener;
+import com.symevia.tablet.utils.IrisPostAsyncTask.IrisUrlEnum;
 import com.symevia.tablet.utils.JsonParserForTabletv2;
 import com.symevia.youtube.YouTubeUtility;
 
@@ -33,7 +37,7 @@ import java.net.SocketException;
  * Fetches video details and the ad tag in the background. It then hands a YouTube URL to the web
  * player activity or plays the video in the embedded VideoFragment.
  */
-public class OVGDFPPlayerActivity extends FragmentActivity{
+public class OVGDFPPlayerActivity extends FragmentActivity implements IrisNextPlayListener{
 
 	SymeviaApplication symeviaApplication;
 	RecentDBClass recentdb;
@@ -50,6 +54,8 @@ public class OVGDFPPlayerActivity extends FragmentActivity{
 	Ads adsResponse;
 	MovieData trailerSelected;
 	String playVideoUrl="";
+	/** The video playing, which Iris is asked to follow when it ends. */
+	String playingUuid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -245,8 +251,22 @@ public class OVGDFPPlayerActivity extends FragmentActivity{
 				VideoItem videoItem = new VideoItem(adsResponse.mobile_link_node,"OVG VMAP", adsResponse.jw_player_ad_tag,0);
 				VideoFragment  vf = (VideoFragment)getSupportFragmentManager().findFragmentById(R.id.videoFragment);
 				vf.loadVideo(videoItem);
+				playingUuid=isMovie?recentdb.video_guid:trailerSelected.guid;
+				vf.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						new IrisPostAsyncTask(OVGDFPPlayerActivity.this, "", IrisUrlEnum.NEXT, playingUuid).execute();
+					}
+				});
 			} 
 		}
+	}
+
+	@Override
+	public void playIrisNextVideo(String nextVideoId, String nextMediaUrl) {
+		playingUuid=nextVideoId;
+		VideoFragment  vf = (VideoFragment)getSupportFragmentManager().findFragmentById(R.id.videoFragment);
+		vf.loadVideo(new VideoItem(nextMediaUrl,"OVG VMAP", null,0));
 	}
 	/**
 	 * OK and cancel both finish this activity.

@@ -1,5 +1,6 @@
 package com.symevia.tablet;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,10 +11,15 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.symevia.R;
 
 /**
- * The player screen's video: plays a VideoItem with the platform's media controls.
+ * The player screen's video: asks IMA for the VideoItem's ad, then plays the item with the
+ * platform's media controls once the ad request ends without an ad.
  */
 public class VideoFragment extends Fragment {
 
@@ -32,6 +38,20 @@ public class VideoFragment extends Fragment {
 	public void loadVideo(VideoItem item) {
 		titleView.setText(item.getTitle());
 		videoView.setVideoURI(Uri.parse(item.getVideoUrl()));
-		videoView.start();
+		ImaSdkFactory factory = ImaSdkFactory.getInstance();
+		AdsLoader adsLoader = factory.createAdsLoader(getActivity(), factory.createImaSdkSettings());
+		adsLoader.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
+			@Override
+			public void onAdError(AdErrorEvent event) {
+				videoView.start();
+			}
+		});
+		AdsRequest request = factory.createAdsRequest();
+		request.setAdTagUrl(item.getAdTagUrl());
+		adsLoader.requestAds(request);
+	}
+
+	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		videoView.setOnCompletionListener(listener);
 	}
 }

@@ -1,6 +1,7 @@
 package com.symevia.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import com.symevia.AppSetting;
 import com.symevia.LocalServerTest;
 import com.symevia.OVGDFPPlayerActivity;
 import com.symevia.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class TabletPlayerTest extends LocalServerTest {
 
@@ -47,6 +50,19 @@ public class TabletPlayerTest extends LocalServerTest {
 		waitFor(() -> playing(player) != null);
 		assertEquals("http://127.0.0.1:8089/media/movie_clip-1.mp4", playing(player));
 		assertEquals("vid-movie_clip-1", new DataBaseAccess(player).getVideoHistoryList().get(0).guid);
+		// IMA has no ad for the tag, so the content starts.
+		assertEquals(ShadowVideoView.START, shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getCurrentVideoState());
+	}
+
+	@Test
+	public void whenAVideoEndsIrisNamesTheNextAndItPlays() throws Exception {
+		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-movie_clip-1", "{base}/videos/vid-movie_clip-1")).setup().get();
+		waitFor(() -> playing(player) != null);
+		shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getOnCompletionListener().onCompletion(null);
+		waitFor(() -> playing(player).endsWith("movie_clip-2.mp4"));
+		assertEquals("http://127.0.0.1:8089/media/movie_clip-2.mp4", playing(player));
+		assertFalse(AppSetting.getIrisAccessToken(player).isEmpty());
+		assertEquals("movie_clip", AppSetting.getIrisExperience(player));
 	}
 
 	@Test

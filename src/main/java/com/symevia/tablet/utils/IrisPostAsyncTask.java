@@ -42,6 +42,9 @@ public class IrisPostAsyncTask extends AsyncTask<String, Void, IrisPostAsyncTask
 		PLAY,PAUSE,NEXT,FINISHWITHPERCENTAGE,FINISH,THUMBSUP,THUMBSDOWN
 	}
 
+	/** The Iris service; the setting symevia.iris points it elsewhere. */
+	static final String IRIS_BASE = System.getProperty("symevia.iris", "http://127.0.0.1:8089/iris/");
+
 	private IrisNextPlayListener listener;
 	private String experienceString;
 	private IrisUrlEnum irisUrlEnumVal;
@@ -89,7 +92,7 @@ public class IrisPostAsyncTask extends AsyncTask<String, Void, IrisPostAsyncTask
 		{
 			String access_token = "";
 			if(AppSetting.getIrisAccessToken(mActivity).equalsIgnoreCase("")){
-				HttpPost httppost = new HttpPost("http://api-ovg.iris.tv/oauth/access_token");
+				HttpPost httppost = new HttpPost(IRIS_BASE + "oauth/access_token");
 				nameValueParams = new ArrayList<>();
 				nameValueParams.add(new BasicNameValuePair("grant_type", "none"));
 				nameValueParams.add(new BasicNameValuePair("client_id", "YOUR_CLIENT_ID"));
@@ -112,7 +115,7 @@ public class IrisPostAsyncTask extends AsyncTask<String, Void, IrisPostAsyncTask
 			
 			experienceString = AppSetting.getIrisExperience(mActivity);
 
-			String urlStr = "http://api-ovg.iris.tv/";
+			String urlStr = IRIS_BASE;
 			List<NameValuePair> postParameters = new ArrayList<>();
 			
 			

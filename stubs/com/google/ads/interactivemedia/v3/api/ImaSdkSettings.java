@@ -1,0 +1,5 @@
+package com.google.ads.interactivemedia.v3.api;
+
+/** Stand-in for IMA's settings. */
+public class ImaSdkSettings {
+}
