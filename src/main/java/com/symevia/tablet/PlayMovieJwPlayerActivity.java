@@ -757,7 +757,7 @@ public class PlayMovieJwPlayerActivity extends Activity
 		// play video with cuepoint
 		else if (adsResponse != null && adsResponse.cuePointsArrayList != null && adsResponse.cuePointsArrayList.size() > 0)
 		{
-			new CuePointAdapter(PlayMovieJwPlayerActivity.this, adsResponse.cuePointsArrayList);
+			cuepointListView.setAdapter(new CuePointAdapter(PlayMovieJwPlayerActivity.this, adsResponse.cuePointsArrayList));
 
 			playMovieWithMidRoll();
 		}

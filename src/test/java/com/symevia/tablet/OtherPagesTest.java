@@ -24,6 +24,7 @@ import com.symevia.SymeviaApplication;
 import com.symevia.database.DataBaseAccess;
 import com.symevia.database.RecentDBClass;
 import com.symevia.tablet.stucture.SearchResult;
+import com.torrirel.util.BrowseMovieExpandView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,12 @@ public class OtherPagesTest extends LocalServerTest {
 		waitFor(() -> "MoreVideo".equals(flipper(R.id.browseViewFlipper).getCurrentView().getTag()));
 		View grid = flipper(R.id.browseViewFlipper).getCurrentView();
 		android.widget.GridView films = (android.widget.GridView) grid.findViewById(R.id.moreVideoGridView);
-		waitFor(() -> films.getAdapter().getCount() == 4 && !((MovieData) films.getAdapter().getItem(3)).isLoading);
+		// Scrolled to its end until the last page has come, as a user would.
+		waitFor(() -> {
+			int shown = films.getAdapter().getCount();
+			((BrowseMovieExpandView) grid).onScroll(films, 0, shown, shown);
+			return shown == 4 && !((MovieData) films.getAdapter().getItem(3)).isLoading;
+		});
 		assertEquals("Echo Park Nights", ((MovieData) films.getAdapter().getItem(3)).title);
 	}
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -21,6 +22,8 @@ import com.symevia.R;
 import com.symevia.Structures.MovieData;
 import com.symevia.Structures.SendMovieData;
 import com.symevia.database.DataBaseAccess;
+import com.symevia.tablet.utils.ImageLazyLoader;
+import com.torrirel.util.HorzListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +84,20 @@ public class TabletPlayerTest extends LocalServerTest {
 		Intent web = shadowOf(player).getNextStartedActivity();
 		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8089/media/youtube-yt05.mp4", web.getStringExtra("MovieUrl"));
+	}
+
+	@Test
+	public void theJwPlayerPlaysAFilmsSegmentsWithItsCueStripPastTheAdTag() throws Exception {
+		Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayMovieJwPlayerActivity.class)
+				.putExtra("isMovie", true).putExtra("GUID", "film-01").putExtra("MOVIE", "film-01");
+		// The tablet's start sets up the thumbnails' loader before any player opens.
+		ImageLazyLoader.Builder(RuntimeEnvironment.getApplication(), Robolectric.buildActivity(FragmentActivity.class).setup().get());
+		Activity player = Robolectric.buildActivity(PlayMovieJwPlayerActivity.class, film).setup().get();
+		ShadowVideoView view = shadowOf((VideoView) player.findViewById(R.id.jwplayer));
+		waitFor(() -> view.getVideoURIString() != null);
+		assertEquals("http://127.0.0.1:8089/media/film-01.mp4", view.getVideoURIString());
+		assertEquals(2, ((HorzListView) player.findViewById(R.id.cuePointHorizontalListView)).getAdapter().getCount());
+		assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
 	}
 
 	@Test
