@@ -268,9 +268,9 @@ public final class LocalServer {
 		for (int i = 0; i < videos.length(); i++) {
 			if (videos.getJSONObject(i).getString("video_uuid").equals(q.get("platform_id"))) {
 				reply.put("experience", videos.getJSONObject(i).getString("tag"));
-				JSONObject v = videos.getJSONObject((i + 1) % videos.length());
-				Object file = v.get("video_file");
 				if (next) {
+					JSONObject v = videos.getJSONObject((i + 1) % videos.length());
+					Object file = v.get("video_file");
 					reply.put("next", new JSONArray().put(new JSONObject().put("platform_id", v.getString("video_uuid")).put("content_url",
 							file instanceof JSONArray ? ((JSONArray) file).getJSONObject(0).getString("segment_url") : file)));
 				}
