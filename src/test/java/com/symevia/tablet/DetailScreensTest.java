@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.symevia.LocalServerTest;
 import com.symevia.OVGDFPPlayerActivity;
 import com.symevia.R;
 import com.symevia.Structures.MovieData;
@@ -24,21 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class DetailScreensTest extends LocalServerTest {
-
-	private MainActivityTablet activity;
-	private View page;
-
-	private View openPage(int row) throws Exception {
-		activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
-		menu.performItemClick(menu, row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-		page = activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()).getView();
-		return page;
-	}
+public class DetailScreensTest extends TabletPageTest {
 
 	private ViewFlipper flipper() {
 		return (ViewFlipper) page.findViewById(R.id.genericViewFlipper);
@@ -60,6 +46,7 @@ public class DetailScreensTest extends LocalServerTest {
 
 	/** A film's detail, opened from its tile on the Movies page of a genre for all providers. */
 	private View filmDetail(String genre, String title, int films) throws Exception {
+		activity = null; // each film opens on a freshly started tablet
 		openPage(1);
 		GridView grid = (GridView) page.findViewById(R.id.tabGenreGridView);
 		page.findViewById(R.id.all_movies_button).performClick();

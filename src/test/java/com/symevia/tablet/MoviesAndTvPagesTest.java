@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.symevia.AppSetting;
-import com.symevia.LocalServerTest;
 import com.symevia.R;
 import com.symevia.Structures.GenreFeed;
 import com.symevia.Structures.MovieData;
@@ -21,19 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class MoviesAndTvPagesTest extends LocalServerTest {
+public class MoviesAndTvPagesTest extends TabletPageTest {
 
-	private MainActivityTablet activity;
-
-	/** Starts the tablet and opens a drawer row once Featured has loaded. */
+	/** Starts the tablet and opens a drawer row, then waits for the page's grid to fill. */
 	private View open(int row) throws Exception {
-		activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
-		menu.performItemClick(menu, row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-		View page = activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()).getView();
+		View page = openPage(row);
 		waitFor(() -> grid(page).getAdapter() != null && grid(page).getAdapter().getCount() > 0);
 		return page;
 	}
@@ -97,6 +89,7 @@ public class MoviesAndTvPagesTest extends LocalServerTest {
 		waitFor(() -> scrolled(page).equals(List.of("The Last Caravan", "Dust and Thunder", "Blue Canyon", "The Old Observatory", "The Night Market", "Cold Open")));
 
 		SymeViaApiCallsTabletv2.COUNTRY_CODE = "GB";
+		activity = null; // the tablet starts again, in the new country
 		View gbPage = open(1);
 		assertEquals(View.GONE, gbPage.findViewById(R.id.amazon_button).getVisibility());
 	}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.symevia.AppSetting;
-import com.symevia.LocalServerTest;
 import com.symevia.OVGDFPPlayerActivity;
 import com.symevia.R;
 import com.symevia.Structures.MovieData;
@@ -35,21 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class OtherPagesTest extends LocalServerTest {
-
-	private MainActivityTablet activity;
-	private View page;
-
-	private View openPage(int row) {
-		if (activity == null) {
-			activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
-		}
-		ListView menu = (ListView) activity.mMenuDrawer.findViewById(R.id.menuDrawerListView);
-		menu.performItemClick(menu, row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-		page = activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()).getView();
-		return page;
-	}
+public class OtherPagesTest extends TabletPageTest {
 
 	private static int count(View view, int id) {
 		Adapter adapter = ((AdapterView<?>) view.findViewById(id)).getAdapter();
