@@ -3,8 +3,10 @@ package com.symevia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -33,8 +35,17 @@ public abstract class LocalServerTest {
 		com.symevia.tablet.SymeViaApiCallsTabletv2.COUNTRY_CODE = "US";
 	}
 
+	/**
+	 * The app's background calls end, and what they post to the main thread runs, while this test
+	 * still holds the app; then the server stops.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 250 && tasks.getActiveCount() > 0; i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
