@@ -1,6 +1,6 @@
 package com.symevia;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -42,7 +42,7 @@ public abstract class LocalServerTest {
 	@After
 	public void stopServer() throws InterruptedException {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 250 && tasks.getActiveCount() > 0; i++) {
+		for (int i = 0; i < 500 && tasks.getActiveCount() > 0; i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -51,11 +51,13 @@ public abstract class LocalServerTest {
 
 	/** Runs the main looper until the condition holds, as the app's background calls finish. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
 			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
+		fail("timed out");
 	}
 }

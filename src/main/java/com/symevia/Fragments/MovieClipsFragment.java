@@ -47,7 +47,7 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 	private final MovieClipsListAdapter[] adapters = new MovieClipsListAdapter[4];
 	private final GroupSingleSelectedButton categoryButtons = new GroupSingleSelectedButton();
 	private int category;
-	private boolean loading;
+	private final boolean[] loading = new boolean[4];
 	private String countryCodeUsed;
 
 	@Override
@@ -114,7 +114,7 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 	/** Fetches the category's next page and adds it to its list. */
 	private void loadPage(final int forCategory) {
 		final String cursor = getNextPageTag(forCategory);
-		if (loading || cursor == null) {
+		if (loading[forCategory] || cursor == null) {
 			return;
 		}
 		if (!((SymeviaApplication) getActivity().getApplicationContext()).isInternetConnectionAvail()) {
@@ -123,7 +123,7 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 			message.setVisibility(View.VISIBLE);
 			return;
 		}
-		loading = true;
+		loading[forCategory] = true;
 		final boolean firstPage = cursor.length() == 0;
 		layout.findViewById(R.id.MovieClipsProgressBar).setVisibility(firstPage ? View.VISIBLE : View.GONE);
 		footerView.setVisibility(firstPage ? View.GONE : View.VISIBLE);
@@ -135,7 +135,7 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 
 			@Override
 			protected void onPostExecute(ArrayList<MovieData> clips) {
-				loading = false;
+				loading[forCategory] = false;
 				if (!isAdded()) {
 					return;
 				}
