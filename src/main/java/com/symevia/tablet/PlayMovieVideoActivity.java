@@ -208,6 +208,7 @@ public class PlayMovieVideoActivity  extends FragmentActivity implements MediaPl
 	        
 	        customVideoPlayer = (CustomVideoPlayerV2_YuMeMidRoll) findViewById(R.id.customVideoView);
 	        customVideoPlayer.setActivity(PlayMovieVideoActivity.this);
+	        mVideoPlayerController = new VideoPlayerController(this);
 	        
 	        customVideoPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
 	        {

@@ -9,27 +9,37 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.symevia.AppSetting;
 import com.symevia.LocalServerTest;
+import com.symevia.MediaPlayer.CustomVideoPlayerV2_YuMeMidRoll;
 import com.symevia.OVGDFPPlayerActivity;
 import com.symevia.R;
 import com.symevia.Structures.MovieData;
 import com.symevia.Structures.SendMovieData;
 import com.symevia.database.DataBaseAccess;
+import com.symevia.tablet.cast.SdkCastPlayerActivity;
 import com.symevia.tablet.utils.ImageLazyLoader;
 import com.torrirel.util.HorzListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 public class TabletPlayerTest extends LocalServerTest {
 
@@ -98,6 +108,62 @@ public class TabletPlayerTest extends LocalServerTest {
 		assertEquals("http://127.0.0.1:8089/media/film-01.mp4", view.getVideoURIString());
 		assertEquals(2, ((HorzListView) player.findViewById(R.id.cuePointHorizontalListView)).getAdapter().getCount());
 		assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
+	}
+
+	/** The film in PlayMovieVideoActivity's chaptered player, once IMA has had no pre-roll for it. */
+	private CustomVideoPlayerV2_YuMeMidRoll chapteredFilm() throws Exception {
+		Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayMovieVideoActivity.class)
+				.putExtra("isMovie", true).putExtra("GUID", "film-01").putExtra("MOVIE", "Harbor Lights");
+		ImageLazyLoader.Builder(RuntimeEnvironment.getApplication(), Robolectric.buildActivity(FragmentActivity.class).setup().get());
+		Activity player = Robolectric.buildActivity(PlayMovieVideoActivity.class, film).setup().get();
+		CustomVideoPlayerV2_YuMeMidRoll view = (CustomVideoPlayerV2_YuMeMidRoll) player.findViewById(R.id.customVideoView);
+		waitFor(() -> shadowOf(view).getVideoURIString() != null);
+		return view;
+	}
+
+	/** What the device reports once it has prepared the film the player was given. */
+	private static MediaPlayer prepared(VideoView view) throws Exception {
+		String url = shadowOf(view).getVideoURIString();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1_800_000, 0));
+		MediaPlayer mp = new MediaPlayer();
+		mp.setDataSource(url);
+		mp.prepare();
+		shadowOf(view).getOnPreparedListener().onPrepared(mp);
+		mp.start();
+		return mp;
+	}
+
+	@Test
+	public void theChapteredPlayerPlaysAFilmWhoseChapterSeeksAndCasts() throws Exception {
+		CustomVideoPlayerV2_YuMeMidRoll view = chapteredFilm();
+		Activity player = (Activity) view.getContext();
+		assertEquals("http://127.0.0.1:8089/media/film-01.mp4", shadowOf(view).getVideoURIString());
+		MediaPlayer mp = prepared(view);
+
+		HorzListView chapters = (HorzListView) player.findViewById(R.id.cuePointHorizontalListView);
+		assertEquals(2, chapters.getAdapter().getCount());
+		chapters.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the chapter's start", 600_000, mp.getCurrentPosition(), 2_000);
+		assertEquals("the bar covers the chapter", 600_000, ((SeekBar) player.findViewById(R.id.videoSeekBar)).getMax());
+
+		player.findViewById(R.id.castButton).performClick();
+		Intent cast = shadowOf(player).getNextStartedActivity();
+		Activity castScreen = Robolectric.buildActivity(SdkCastPlayerActivity.class, cast).setup().get();
+		View shown = ((android.view.ViewGroup) castScreen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Harbor Lights", ((TextView) ((android.view.ViewGroup) shown).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void theChapteredPlayersBreakAtAChaptersEndHasNoAdAndTheFilmGoesOn() throws Exception {
+		CustomVideoPlayerV2_YuMeMidRoll view = chapteredFilm();
+		Activity player = (Activity) view.getContext();
+		MediaPlayer mp = prepared(view);
+		shadowOf(mp).setCurrentPosition(600_500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> player.findViewById(R.id.rhythmFrameLayout).getVisibility() == View.INVISIBLE);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertTrue("resumed where it paused", Math.abs(view.getCurrentPosition() - 600_500) <= 2_000);
 	}
 
 	@Test

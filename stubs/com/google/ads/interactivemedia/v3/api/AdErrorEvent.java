@@ -11,4 +11,8 @@ public class AdErrorEvent {
 	public AdErrorEvent(AdError error) {
 		this.error = error;
 	}
+
+	public AdError getError() {
+		return error;
+	}
 }

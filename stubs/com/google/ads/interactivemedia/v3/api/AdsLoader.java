@@ -12,6 +12,10 @@ import java.util.List;
  */
 public class AdsLoader {
 
+	public interface AdsLoadedListener {
+		void onAdsManagerLoaded(AdsManagerLoadedEvent event);
+	}
+
 	private final ImaSdkSettings settings;
 	private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<AdErrorEvent.AdErrorListener>();
 
@@ -21,6 +25,17 @@ public class AdsLoader {
 
 	public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
 		errorListeners.add(listener);
+	}
+
+	/** No ad ever loads here, so the listener is never called. */
+	public void addAdsLoadedListener(AdsLoadedListener listener) {
+	}
+
+	public ImaSdkSettings getSettings() {
+		return settings;
+	}
+
+	public void contentComplete() {
 	}
 
 	public void requestAds(final AdsRequest request) {

@@ -18,6 +18,10 @@ public class ImaSdkFactory {
 		return new AdsLoader(settings);
 	}
 
+	public AdDisplayContainer createAdDisplayContainer() {
+		return new AdDisplayContainer();
+	}
+
 	public AdsRequest createAdsRequest() {
 		return new AdsRequest();
 	}
