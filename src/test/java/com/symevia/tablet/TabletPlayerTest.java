@@ -167,6 +167,16 @@ public class TabletPlayerTest extends LocalServerTest {
 	}
 
 	@Test
+	public void theChapteredPlayerHandsAnEmbedToTheWebPlayer() throws Exception {
+		Intent embed = trailer("vid-movie_trailer-2", null).setClass(RuntimeEnvironment.getApplication(), PlayMovieVideoActivity.class);
+		Activity player = Robolectric.buildActivity(PlayMovieVideoActivity.class, embed).setup().get();
+		waitFor(player::isFinishing);
+		Intent web = shadowOf(player).getNextStartedActivity();
+		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.youtube.com/embed/yt02?rel=0", web.getStringExtra("MovieUrl"));
+	}
+
+	@Test
 	public void offlineThePlayerSaysNoVideoIsAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

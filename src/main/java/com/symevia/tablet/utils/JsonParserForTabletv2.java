@@ -934,6 +934,8 @@ public class JsonParserForTabletv2 {
 									
 									
 								}
+								// The players hand a web or embed format's link to the web player as videoUrl.
+								adsObj.videoUrl = adsObj.mobile_link_node;
 								
 							}catch(Exception e){
 								e.printStackTrace();
