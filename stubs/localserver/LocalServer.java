@@ -292,7 +292,7 @@ public final class LocalServer {
 		String format = file instanceof String && ((String) file).startsWith("<iframe") ? "iframe_embed" : null;
 		return new JSONObject().put("stream_format", format).put("ad_tag", v.getInt("n_ads") > 0 ? "{base}/getAds?video_id=" + v.getString("video_uuid") + "&correlator=[timestamp]" : "").put("video_id", v.getString("video_uuid")).put("title", v.getString("title"))
 				.put("description", v.getString("description")).put("thumbnail_url", thumbnail(v.getString("video_uuid")))
-				.put("video_file", v.get("video_file")).put("ads", ads);
+				.put("video_file", file).put("ads", ads);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.symevia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -16,6 +17,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs the local server on the port the app's settings name, points the ad SDK at it and stops it
@@ -59,5 +63,17 @@ public abstract class LocalServerTest {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** What the device reports once it has prepared the video the player was given. */
+	protected static MediaPlayer prepared(ShadowVideoView player, int durationMs) throws Exception {
+		String url = player.getVideoURIString();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		MediaPlayer mp = new MediaPlayer();
+		mp.setDataSource(url);
+		mp.prepare();
+		player.getOnPreparedListener().onPrepared(mp);
+		mp.start();
+		return mp;
 	}
 }

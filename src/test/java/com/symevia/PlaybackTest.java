@@ -31,9 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 public class PlaybackTest extends LocalServerTest {
 
@@ -71,18 +69,6 @@ public class PlaybackTest extends LocalServerTest {
 
 	private static ShadowVideoView player(Activity activity) {
 		return shadowOf((CustomVideoPlayerV1) activity.findViewById(R.id.customVideoView));
-	}
-
-	/** What the device reports once it has prepared the video the player was given. */
-	private static MediaPlayer prepared(ShadowVideoView player, int durationMs) throws Exception {
-		String url = player.getVideoURIString();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-		MediaPlayer mp = new MediaPlayer();
-		mp.setDataSource(url);
-		mp.prepare();
-		player.getOnPreparedListener().onPrepared(mp);
-		mp.start();
-		return mp;
 	}
 
 	@Test

@@ -37,9 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 public class TabletPlayerTest extends LocalServerTest {
 
@@ -121,24 +119,12 @@ public class TabletPlayerTest extends LocalServerTest {
 		return view;
 	}
 
-	/** What the device reports once it has prepared the film the player was given. */
-	private static MediaPlayer prepared(VideoView view) throws Exception {
-		String url = shadowOf(view).getVideoURIString();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1_800_000, 0));
-		MediaPlayer mp = new MediaPlayer();
-		mp.setDataSource(url);
-		mp.prepare();
-		shadowOf(view).getOnPreparedListener().onPrepared(mp);
-		mp.start();
-		return mp;
-	}
-
 	@Test
 	public void theChapteredPlayerPlaysAFilmWhoseChapterSeeksAndCasts() throws Exception {
 		CustomVideoPlayerV2_YuMeMidRoll view = chapteredFilm();
 		Activity player = (Activity) view.getContext();
 		assertEquals("http://127.0.0.1:8089/media/film-01.mp4", shadowOf(view).getVideoURIString());
-		MediaPlayer mp = prepared(view);
+		MediaPlayer mp = prepared(shadowOf(view), 1_800_000);
 
 		HorzListView chapters = (HorzListView) player.findViewById(R.id.cuePointHorizontalListView);
 		assertEquals(2, chapters.getAdapter().getCount());
@@ -158,7 +144,7 @@ public class TabletPlayerTest extends LocalServerTest {
 	public void theChapteredPlayersBreakAtAChaptersEndHasNoAdAndTheFilmGoesOn() throws Exception {
 		CustomVideoPlayerV2_YuMeMidRoll view = chapteredFilm();
 		Activity player = (Activity) view.getContext();
-		MediaPlayer mp = prepared(view);
+		MediaPlayer mp = prepared(shadowOf(view), 1_800_000);
 		shadowOf(mp).setCurrentPosition(600_500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> player.findViewById(R.id.rhythmFrameLayout).getVisibility() == View.INVISIBLE);
