@@ -23,7 +23,7 @@ import com.symevia.Utils.ImageLoader;
  * single-selection group, and each fragment can register a PageListener to hear when its page is
  * shown.
  */
-public class MainActivity extends FragmentActivity implements View.OnClickListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener, OnCountryChange {
 
 	
 
@@ -104,6 +104,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// initializing UI
 		Button logoHomeButton = (Button) findViewById(R.id.logoHomeButton);
 		logoHomeButton.setOnClickListener(this);
+		findViewById(R.id.locationBtn).setOnClickListener(this);
 
 
 
@@ -404,6 +405,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.logoHomeButton:
 			LoadHomePage();
 			break;
+
+		case R.id.locationBtn:
+			CountryCodeDialog codeDialog = new CountryCodeDialog();
+			codeDialog.setOnCountryChangeCallback(this);
+			codeDialog.show(getSupportFragmentManager(), "CountryCode");
+			break;
 		}
 	}
 	
@@ -414,6 +421,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		movieFragmnet.onCountryCodeChanged();
 		changeCountryFlag();
 	}
+
+	@Override
+	public void onCancelListener() {
+	}
+
 	public void changeCountryFlag()
 	{
 		Button locationBtn=(Button) findViewById(R.id.locationBtn);

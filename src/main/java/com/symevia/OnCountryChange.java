@@ -1,8 +1,7 @@
 package com.symevia;
 
 /**
- * Two callbacks. MainActivity has an onCountryChange method of the same shape but does not
- * implement this interface.
+ * Two callbacks.
  */
 public interface OnCountryChange {
 

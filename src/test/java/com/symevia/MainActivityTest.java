@@ -224,13 +224,30 @@ public class MainActivityTest extends LocalServerTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** Taps the flag and picks the country in the given row of the list it opens; Ok or Cancel answers. */
+	private void pickCountry(int row, int answer) {
+		activity.findViewById(R.id.locationBtn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView countries = (ListView) ((CountryCodeDialog) activity.getSupportFragmentManager().findFragmentByTag("CountryCode"))
+				.getView().findViewById(R.id.countryCodeListView);
+		assertEquals("the seeded countries", 7, countries.getAdapter().getCount());
+		countries.performItemClick(countries.getAdapter().getView(row, null, countries), row, row);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(answer).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void theFlagShowsTheCountryAndACountryChangeReloadsFullMovies() throws Exception {
+	public void theFlagOpensTheCountriesAndOkReloadsFullMoviesWhileCancelKeepsThem() throws Exception {
 		start();
 		ListView movies = list(R.id.FullMovieListView);
 		waitFor(() -> rows(movies) > 0);
-		SymeviaApplication.countryCodeDetected = "GB";
-		activity.onCountryChange();
+		pickCountry(5, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("US", SymeviaApplication.countryCodeDetected);
+		assertEquals(R.drawable.us, shadowOf(activity.findViewById(R.id.locationBtn).getBackground()).getCreatedFromResId());
+		assertTrue(titles(movies).contains("Paper Lanterns"));
+
+		pickCountry(5, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("GB", SymeviaApplication.countryCodeDetected);
 		assertEquals(R.drawable.uk, shadowOf(activity.findViewById(R.id.locationBtn).getBackground()).getCreatedFromResId());
 		waitFor(() -> titles(movies).contains("Summer of Kites"));
 		assertFalse("US only", titles(movies).contains("Paper Lanterns"));
