@@ -28,7 +28,7 @@ public class SymeviaApplication extends Application {
 	public static boolean isDetectingCountryCode;
 	public static double GPSLattitude, GPSLongitude;
 	public static boolean isLocationConfDialogShown;
-	private static boolean tabletUI;
+	private static SymeviaApplication instance;
 
 	/** Set when the default movies change, so that the Movies and TV pages reload once. */
 	public boolean isDefaulMoviesChanged;
@@ -36,14 +36,14 @@ public class SymeviaApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		tabletUI = !getResources().getBoolean(R.bool.isNormal);
+		instance = this;
 		countryCodeDetected = getSharedPreferences(getString(R.string.SharedPref), Context.MODE_PRIVATE)
 				.getString(getString(R.string.SharedPrefLocation), countryCodeDetected);
 	}
 
 	/** True on a large screen, where the tablet screens are laid out. */
 	public static boolean isToLoadTabletUI() {
-		return tabletUI;
+		return !instance.getResources().getBoolean(R.bool.isNormal);
 	}
 
 	public boolean isInternetConnectionAvail() {

@@ -33,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+	/** A tablet's screen: 1280x800 at mdpi, extra large, landscape. */
+	public static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
+
 	@Test
 	public void start() throws Exception {
 		LocalServer server = new LocalServer(8089).start();
@@ -40,6 +43,9 @@ public class Start {
 			RuntimeEnvironment.getApplication().getSharedPreferences("rnmdSDKPrefs", 0).edit()
 					.putString("RhythmSDKAdScheme", "http").putString("rnmdAdServer", server.address()).commit();
 			boolean tablet = "tablet".equals(System.getProperty("start"));
+			if (tablet) {
+				RuntimeEnvironment.setQualifiers(TABLET);
+			}
 			Class<? extends Activity> launcher = tablet ? MainActivityTablet.class : MainActivity.class;
 			Activity activity = Robolectric.buildActivity(launcher).setup().get();
 			for (int i = 0; i < 60; i++) {
@@ -48,9 +54,10 @@ public class Start {
 			}
 			View screen = activity.getWindow().getDecorView();
 			printTexts(screen);
-			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			screen.layout(0, 0, 480, 800);
-			Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			int width = tablet ? 1280 : 480;
+			screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, width, 800);
+			Bitmap picture = Bitmap.createBitmap(width, 800, Bitmap.Config.ARGB_8888);
 			screen.draw(new Canvas(picture));
 			File png = new File("target/start-" + (tablet ? "tablet" : "phone") + ".png");
 			try (FileOutputStream out = new FileOutputStream(png)) {

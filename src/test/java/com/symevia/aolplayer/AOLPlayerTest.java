@@ -15,13 +15,14 @@ import com.garrobex.on.androidsdk.AOLOnAndroidSDK;
 import com.garrobex.on.androidsdk.FullscreenPlayerActivity;
 import com.symevia.LocalServerTest;
 import com.symevia.R;
+import com.symevia.Start;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -91,15 +92,25 @@ public class AOLPlayerTest extends LocalServerTest {
 		assertTrue(player.isFinishing());
 	}
 
+	/** Launches the video as the detail fragment launches the SDK: the SDK's exit code when it refuses it, "plays" once it plays. */
+	private Object outcome(int videoId) throws Exception {
+		exits.clear();
+		Activity player = Robolectric.buildActivity(FullscreenPlayerActivity.class, launch(videoId)).setup().get();
+		waitFor(() -> !exits.isEmpty() || player.findViewById(R.id.videoView) != null && videoView(player).getVideoURIString() != null);
+		return exits.isEmpty() ? "plays" : exits.get(0);
+	}
+
 	@Test
-	public void aVideoForTabletsOnlyIsRefusedOnAPhoneWithTheSdksDialog() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AOLVideoDetailFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(host).getNextStartedActivity();
-		AOLOnAndroidSDK.launchFullscreenPlayer(host, 517945118, "com.garrobex.on.androidsdk.assettype.VIDEO", false, new DemoMediaControllerFactory(), null);
-		Robolectric.buildActivity(FullscreenPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+	public void onAHandsetAVideoBarredFromHandsetsIsRefusedAndOneBarredFromTabletsPlays() throws Exception {
+		assertEquals(AOLOnAndroidSDK.ExitCode.ERROR_VIDEO_RESTRICTED_DEVICE, outcome(517945118));
+		assertEquals("plays", outcome(517945119));
+	}
+
+	@Test
+	@Config(qualifiers = Start.TABLET)
+	public void onATabletAVideoBarredFromTabletsIsRefusedAndOneBarredFromHandsetsPlays() throws Exception {
+		assertEquals(AOLOnAndroidSDK.ExitCode.ERROR_VIDEO_RESTRICTED_DEVICE, outcome(517945119));
+		assertEquals("plays", outcome(517945118));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -16,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.symevia.OVGDFPPlayerActivity;
 import com.symevia.R;
+import com.symevia.Start;
 import com.symevia.Structures.MovieData;
 import com.symevia.database.DataBaseAccess;
 
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class DetailScreensTest extends TabletPageTest {
 
@@ -99,6 +103,38 @@ public class DetailScreensTest extends TabletPageTest {
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("MovieDescription", flipper().getCurrentView().getTag());
+	}
+
+	/** Opens a film's detail, then a finger taps where the page header's Back shows: the page it came from returns. */
+	private void backFromAFilmsDetailByTouch() throws Exception {
+		filmDetail("Comedy", "Harbor Lights", 7);
+		View back = page.findViewById(R.id.backButton);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		for (int frame = 0; frame < 2; frame++) { // the pager's slide to the page ends, as the frames that draw it run
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			activity.ovgViewPager.computeScroll();
+		}
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+		View screen = activity.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> "GenreView".equals(flipper().getCurrentView().getTag()));
+	}
+
+	@Test
+	public void onANormalScreenTheMenuButtonShowsAndLeavesTheHeadersBackFree() throws Exception {
+		backFromAFilmsDetailByTouch();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.symeviaMenuItem).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = Start.TABLET)
+	public void onATabletTheMenuButtonIsHiddenAndBackReturns() throws Exception {
+		backFromAFilmsDetailByTouch();
+		assertEquals(View.GONE, activity.findViewById(R.id.symeviaMenuItem).getVisibility());
 	}
 
 	@Test
