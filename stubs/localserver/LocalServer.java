@@ -289,7 +289,7 @@ public final class LocalServer {
 			ads.put("provider", new JSONObject().put("guid", "rhythm").put("name", "Rhythm").put("app_id", v.getString("app_id")));
 		}
 		Object file = v.get("video_file");
-		String format = file instanceof String && ((String) file).startsWith("<iframe") ? "iframe_embed" : null;
+		String format = v.optString("stream_format", file instanceof String && ((String) file).startsWith("<iframe") ? "iframe_embed" : null);
 		return new JSONObject().put("stream_format", format).put("ad_tag", v.getInt("n_ads") > 0 ? "{base}/getAds?video_id=" + v.getString("video_uuid") + "&correlator=[timestamp]" : "").put("video_id", v.getString("video_uuid")).put("title", v.getString("title"))
 				.put("description", v.getString("description")).put("thumbnail_url", thumbnail(v.getString("video_uuid")))
 				.put("video_file", file).put("ads", ads);

@@ -1,9 +1,11 @@
 package localserver;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +38,8 @@ final class Tablet {
 			return new JSONObject().put("url", "{base}/api/featured?country_code=" + cc);
 		case "celebrities":
 			return celebrities(cc);
+		case "celebrity_videos":
+			return celebrityVideos(cc);
 		case "movies":
 		case "browse":
 			return page(films(q, cc), q, PAGE, this::movieItem);
@@ -69,7 +73,7 @@ final class Tablet {
 		rows.put(row("Drama Shows", "{base}/api/tablet/tv?genre=drama", 29, "portrait", ""));
 		rows.put(row("Movie Trailers", "{base}/api/tablet/videos?tag=movie_trailer&country_code=US", 6, "landscape", ""));
 		rows.put(row("Popular Movies", "{base}/api/tablet/rss?feed=popular", 0, "landscape", "ovg_ci=101"));
-		rows.put(row("Celebrities", "{base}/api/tablet/celebrities?country_code=US", 0, "landscape", "ovg_ci=406"));
+		rows.put(row("Celebrities", "{base}/api/tablet/celebrity_videos?country_code=US", 0, "landscape", "ovg_ci=406"));
 		return new JSONObject().put("rows", rows);
 	}
 
@@ -83,12 +87,41 @@ final class Tablet {
 		for (int i = 0; i < people.length(); i++) {
 			JSONObject p = people.getJSONObject(i);
 			if (LocalServer.inCountry(p, cc)) {
-				items.put(new JSONObject().put("guid", new JSONObject().put("value", p.getString("mid")).put("isPermaLink", false))
-						.put("title", p.getString("name")).put("link", "{base}/people/" + p.getString("mid")).put("description", p.getString("bio"))
-						.put("thumbnail", new JSONArray().put(new JSONObject().put("width", 120).put("height", 180).put("url", LocalServer.thumbnail(p.getString("mid"))))));
+				items.put(feedItem(p.getString("mid"), p.getString("name"), "{base}/people/" + p.getString("mid"), p.getString("bio")));
 			}
 		}
 		return new JSONObject().put("items", items);
+	}
+
+	/** The featured Celebrities row: the people's videos, the interviews and clips of the films each person of the country is cast in. */
+	private JSONObject celebrityVideos(String cc) throws JSONException {
+		JSONArray items = new JSONArray();
+		Set<String> listed = new HashSet<String>();
+		JSONArray people = catalog.getJSONArray("people");
+		JSONArray videos = catalog.getJSONArray("videos");
+		for (int i = 0; i < people.length(); i++) {
+			String mid = people.getJSONObject(i).getString("mid");
+			for (int j = 0; LocalServer.inCountry(people.getJSONObject(i), cc) && j < videos.length(); j++) {
+				JSONObject v = videos.getJSONObject(j);
+				String uuid = v.getString("video_uuid");
+				if (v.getString("tag").matches("interview|movie_clip") && LocalServer.inCountry(v, cc) && casts(v, mid) && listed.add(uuid)) {
+					items.put(feedItem(uuid, v.getString("title"), "{base}/videos/" + uuid, v.getString("description")));
+				}
+			}
+		}
+		return new JSONObject().put("items", items);
+	}
+
+	/** One item of a feed: its id as the guid, title, link, description and thumbnail. */
+	private static JSONObject feedItem(String id, String title, String link, String description) throws JSONException {
+		return new JSONObject().put("guid", new JSONObject().put("value", id).put("isPermaLink", false)).put("title", title).put("link", link)
+				.put("description", description).put("thumbnail", new JSONArray().put(new JSONObject().put("width", 120).put("height", 180).put("url", LocalServer.thumbnail(id))));
+	}
+
+	/** Whether the person is in the cast of the video's film. */
+	private boolean casts(JSONObject video, String person) throws JSONException {
+		JSONObject film = server.find("films", "guid", video.getString("film"));
+		return film != null && film.getJSONArray("cast").toString().contains("\"" + person + "\"");
 	}
 
 	/** The providers' ids that the app's queries carry. */
@@ -349,9 +382,7 @@ final class Tablet {
 		JSONArray videos = catalog.getJSONArray("videos");
 		for (int i = 0; i < videos.length(); i++) {
 			JSONObject v = videos.getJSONObject(i);
-			JSONObject film = server.find("films", "guid", v.getString("film"));
-			if (v.getString("tag").equals(tag) && LocalServer.inCountry(v, cc)
-					&& (person == null || (film != null && film.getJSONArray("cast").toString().contains("\"" + person + "\"")))) {
+			if (v.getString("tag").equals(tag) && LocalServer.inCountry(v, cc) && (person == null || casts(v, person))) {
 				all.add(v);
 			}
 		}

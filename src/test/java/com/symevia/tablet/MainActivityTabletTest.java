@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.symevia.LocalServerTest;
+import com.symevia.OVGDFPPlayerActivity;
 import com.symevia.R;
 import com.symevia.tablet.fragment.MoviesFragment;
 import com.symevia.tablet.fragment.TvFragment;
@@ -151,6 +154,17 @@ public class MainActivityTabletTest extends LocalServerTest {
 	}
 
 	@Test
+	public void aTvRowsPlusTileLoadsTheNextPageOfShows() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		HorzListView shows = rowList(featuredRow("Drama Shows"));
+		assertEquals(List.of("Night Shift", "Dock Street", "Ward Seven", "+"), rowTitles(shows));
+		shows.performItemClick(null, 3, 3);
+		waitFor(() -> shows.getAdapter().getCount() != 4);
+		assertEquals(List.of("Night Shift", "Dock Street", "Ward Seven", "Late Edition", "+"), rowTitles(shows));
+	}
+
+	@Test
 	public void featuredTilesOpenTheFilmsDetailOrThePlayer() throws Exception {
 		start();
 		waitFor(() -> featuredRows().size() == 6);
@@ -161,6 +175,21 @@ public class MainActivityTabletTest extends LocalServerTest {
 		waitFor(() -> featuredFlipper().getChildCount() == 2);
 		waitFor(() -> "MovieDescription".equals(featuredFlipper().getCurrentView().getTag()));
 		assertEquals("Harbor Lights (1960)", ((TextView) featuredFlipper().getCurrentView().findViewById(R.id.largeFeaturedItemTitle)).getText().toString());
+	}
+
+	@Test
+	public void aCelebritiesTilePlaysOneOfThePeoplesVideosAndTheRowsNextOpensTheCelebrityPage() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		assertEquals("Harbor Lights Movie Clip 6", rowTitles(rowList(featuredRow("Celebrities"))).get(2));
+		rowList(featuredRow("Celebrities")).performItemClick(null, 2, 2);
+		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		waitFor(() -> shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString() != null);
+		assertEquals("http://127.0.0.1:8089/media/movie_clip-6.mp4", shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString());
+
+		featuredRow("Celebrities").findViewById(R.id.behindMovieScenesNextButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()) instanceof com.symevia.tablet.fragment.CelebrityFragment);
 	}
 
 	@Test

@@ -109,6 +109,9 @@ public class MoviesAndTvPagesTest extends TabletPageTest {
 		View page = open(1);
 		page.findViewById(R.id.showtime_button).performClick();
 		waitFor(() -> titles(page).contains("The Quiet Orchard"));
+		android.widget.TextView notice = (android.widget.TextView) page.findViewById(R.id.NoGenreRelatedMoviesTextView);
+		waitFor(() -> notice.getVisibility() == View.VISIBLE);
+		assertEquals("No movies available for this genre.", notice.getText().toString());
 	}
 
 	@Test

@@ -92,18 +92,23 @@ public class OtherPagesTest extends TabletPageTest {
 		assertEquals(OVGDFPPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void aQueryInAPagesSearchBoxListsTheMatchesThatPageAndOpenTheirDetail() throws Exception {
+	/** Searches from the Featured page's search box; the Search page shows the first matches in its grid. */
+	private void searchFromFeatured(String query) throws Exception {
 		activity = Robolectric.buildActivity(MainActivityTablet.class).setup().get();
 		View featured = activity.featuredFragment.getView();
 		featured.findViewById(R.id.searchButton).performClick();
 		TextView box = (TextView) featured.findViewById(R.id.searchBox);
 		assertEquals(View.VISIBLE, featured.findViewById(R.id.searchBoxLayout).getVisibility());
-		box.setText("the");
+		box.setText(query);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
 		page = activity.searchFragment.getView();
 		waitFor(() -> count(page, R.id.tabSearchGridView) >= 3);
+	}
+
+	@Test
+	public void aQueryInAPagesSearchBoxListsTheMatchesThatPageAndOpenTheirDetail() throws Exception {
+		searchFromFeatured("the");
 		List<String> found = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
 			found.add(item(page, R.id.tabSearchGridView, i).title);
@@ -115,6 +120,18 @@ public class OtherPagesTest extends TabletPageTest {
 
 		((AdapterView<?>) page.findViewById(R.id.tabSearchGridView)).performItemClick(null, 0, 0);
 		waitFor(() -> "MovieDescription".equals(flipper(R.id.genericViewFlipper).getCurrentView().getTag()));
+	}
+
+	@Test
+	public void theSearchPagesToggleSwitchesBetweenGridAndListOnEveryTap() throws Exception {
+		searchFromFeatured("the");
+		View grid = page.findViewById(R.id.tabSearchGridView), list = page.findViewById(R.id.listView1);
+		for (int tap = 1; tap <= 3; tap++) {
+			page.findViewById(R.id.searchViewToggle).performClick();
+			boolean listShown = tap % 2 == 1;
+			waitFor(() -> (list.getVisibility() == View.VISIBLE) == listShown && (grid.getVisibility() == View.VISIBLE) != listShown
+					&& (!listShown || count(page, R.id.listView1) >= 3));
+		}
 	}
 
 	@Test

@@ -163,6 +163,18 @@ public class TabletPlayerTest extends LocalServerTest {
 	}
 
 	@Test
+	public void aFilmWhoseVideoIsEmbedCodeGoesToTheWebPlayerAsMarkup() throws Exception {
+		Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayMovieVideoActivity.class)
+				.putExtra("isMovie", true).putExtra("GUID", "film-06").putExtra("MOVIE", "Copper Valley");
+		Activity player = Robolectric.buildActivity(PlayMovieVideoActivity.class, film).setup().get();
+		waitFor(player::isFinishing);
+		Intent web = shadowOf(player).getNextStartedActivity();
+		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getBooleanExtra("Loadata", false));
+		assertEquals("<embed src=\"http://127.0.0.1:8089/media/film-06.mp4\" width=\"640\" height=\"360\">", web.getStringExtra("MovieUrl"));
+	}
+
+	@Test
 	public void offlineThePlayerSaysNoVideoIsAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -870,9 +870,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					if (movieListHashmap.get(featuredData)!=null&&!movieListHashmap.get(featuredData).isEmpty())
 						movieListHashmap.get(featuredData).remove(listSize);
 					
-					// listSize is now the next page's offset. It is only put into the URL for type 1
-					// queries and for the genre-less link; constructApiQuery leaves it out of the
-					// type 2 query.
+					// listSize is now the next page's offset, which goes into the URL.
 
 					// Only target types 27 and 29 fetch more. Any other type leaves
 					// latestMovieList null.
@@ -995,7 +993,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 			 
 		}else{
 			apicall = SymeViaApiCallsTabletv2.TV_URL+
-					"genre="+selectedGenre+"&encodings=h.264&country_code="+SymeViaApiCallsTabletv2.COUNTRY_CODE+SymeViaApiCallsTabletv2.getDeviceTag()+"&purchase_option=free";
+					"genre="+selectedGenre+"&encodings=h.264&country_code="+SymeViaApiCallsTabletv2.COUNTRY_CODE+SymeViaApiCallsTabletv2.getDeviceTag()+"&purchase_option=free"+"&offset="+offet;
 			
 		}
 			return apicall;

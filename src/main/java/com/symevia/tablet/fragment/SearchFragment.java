@@ -361,7 +361,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 	{
 		isShowGrid=val;
 		// Switching to the list form runs the stored query again from offset 0. Switching back
-		// only records the choice.
+		// shows the grid, which still holds the results.
 		if(isShowGrid)
 		{
 			if(searchAsyncTask!=null)
@@ -374,6 +374,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 				searchAsyncTask.execute(qeury);
 			}
 
+		}
+		else
+		{
+			searchGRidView.setVisibility(View.VISIBLE);
+			searchListView.setVisibility(View.GONE);
 		}
 
 	}

@@ -18,7 +18,7 @@ public class SearchLoad implements View.OnClickListener, TextView.OnEditorAction
 	private final View searchBoxLayout;
 	private final TextView searchBox;
 	private SearchQueryCallBack callBack;
-	private boolean grid = true;
+	private boolean grid = false;
 
 	public SearchLoad(MainActivityTablet activity, View parentView) {
 		this.activity = activity;

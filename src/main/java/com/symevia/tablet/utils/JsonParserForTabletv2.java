@@ -846,6 +846,7 @@ public class JsonParserForTabletv2 {
 				
 				stream_format  = jObject.optString("stream_format", null);
 				adsObj.streamFormat = jObject.optString("stream_format");
+				adsObj.adsEmbedType = adsObj.streamFormat;
 				adsObj.jw_player_ad_tag = jObject.optString("ad_tag");
 				adsObj.dfp_ad_url = jObject.optString("dfp_ad_url", null);
 				adsObj.duration = jObject.optInt("duration");
@@ -914,6 +915,7 @@ public class JsonParserForTabletv2 {
 								else
 								{	
 									adsObj.mobile_link_node  =  jObject.getString("video_file"); 
+									adsObj.adsEmbedCode = adsObj.mobile_link_node;
 									
 									if( adsObj.isToPlay3GPPinRhythmSDk) 
 									{ 
