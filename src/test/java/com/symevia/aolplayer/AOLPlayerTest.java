@@ -82,6 +82,11 @@ public class AOLPlayerTest extends LocalServerTest {
 		android.view.View controller = controller(player);
 		assertEquals("Harbor Lights: The Making Of", ((TextView) controller.findViewById(R.id.Title)).getText().toString());
 		assertEquals("02:00", ((TextView) controller.findViewById(R.id.Duration)).getText().toString());
+		java.util.Set<Integer> art = new java.util.HashSet<Integer>();
+		for (int button : new int[] { R.id.Minimize, R.id.Previous, R.id.Pause, R.id.Next }) {
+			art.add(shadowOf(((android.widget.ImageButton) controller.findViewById(button)).getDrawable()).getCreatedFromResId());
+		}
+		assertEquals("each button shows its own art", 4, art.size());
 	}
 
 	@Test

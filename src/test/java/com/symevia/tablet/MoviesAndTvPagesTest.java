@@ -126,6 +126,12 @@ public class MoviesAndTvPagesTest extends TabletPageTest {
 	public void tvListsShowsByProviderAndAShowOpensItsDetail() throws Exception {
 		View page = open(2);
 		assertFalse(titles(page).isEmpty());
+		java.util.Set<Integer> art = new java.util.HashSet<Integer>();
+		for (int button : new int[] { R.id.free_movies_button, R.id.all_movies_button, R.id.amazon_button, R.id.hbo_button, R.id.maxgo_button,
+				R.id.showtime_button, R.id.hplus_button }) {
+			art.add(shadowOf(((android.widget.ImageButton) page.findViewById(button)).getDrawable()).getCreatedFromResId());
+		}
+		assertEquals("each provider shows its own art", 7, art.size());
 		page.findViewById(R.id.hplus_button).performClick();
 		waitFor(() -> titles(page).equals(List.of("The Orchard House", "Night Shift")));
 		grid(page).performItemClick(null, 0, 0);
