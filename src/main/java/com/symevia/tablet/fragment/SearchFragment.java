@@ -1010,8 +1010,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 							if(tempsearchListPage!=null&&tempsearchListPage.movieList!=null&&tempsearchListPage.movieList.size()>0)
 								searchAdapter.refreshAdapter(tempsearchListPage.movieList);
 
-							searchGRidView.setVisibility(View.VISIBLE);
-							searchListView.setVisibility(View.GONE);
+							// A page that arrives after a switch to the list leaves the list shown.
+							if(!isShowGrid)
+							{
+								searchGRidView.setVisibility(View.VISIBLE);
+								searchListView.setVisibility(View.GONE);
+							}
 
 						}
 					});
