@@ -166,12 +166,16 @@ public final class LocalServer {
 	JSONObject feed(List<JSONObject> films) throws JSONException {
 		JSONArray items = new JSONArray();
 		for (JSONObject f : films) {
-			items.put(new JSONObject().put("guid", new JSONObject().put("value", f.getString("guid")).put("isPermaLink", false))
-					.put("title", f.getString("title") + " (" + f.getString("year") + ")")
-					.put("link", "{base}/films/" + f.getString("guid")).put("description", f.getString("description"))
-					.put("thumbnail", new JSONArray().put(new JSONObject().put("width", 120).put("height", 180).put("url", thumbnail(f.getString("guid"))))));
+			items.put(feedItem(f.getString("guid"), f.getString("title") + " (" + f.getString("year") + ")", "{base}/films/" + f.getString("guid"),
+					f.getString("description")));
 		}
 		return new JSONObject().put("items", items);
+	}
+
+	/** One item of a feed: its id as the guid, title, link, description and thumbnail. */
+	static JSONObject feedItem(String id, String title, String link, String description) throws JSONException {
+		return new JSONObject().put("guid", new JSONObject().put("value", id).put("isPermaLink", false)).put("title", title).put("link", link)
+				.put("description", description).put("thumbnail", new JSONArray().put(new JSONObject().put("width", 120).put("height", 180).put("url", thumbnail(id))));
 	}
 
 	private JSONObject genres() throws JSONException {

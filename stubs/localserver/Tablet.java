@@ -87,7 +87,7 @@ final class Tablet {
 		for (int i = 0; i < people.length(); i++) {
 			JSONObject p = people.getJSONObject(i);
 			if (LocalServer.inCountry(p, cc)) {
-				items.put(feedItem(p.getString("mid"), p.getString("name"), "{base}/people/" + p.getString("mid"), p.getString("bio")));
+				items.put(LocalServer.feedItem(p.getString("mid"), p.getString("name"), "{base}/people/" + p.getString("mid"), p.getString("bio")));
 			}
 		}
 		return new JSONObject().put("items", items);
@@ -100,22 +100,16 @@ final class Tablet {
 		JSONArray people = catalog.getJSONArray("people");
 		JSONArray videos = catalog.getJSONArray("videos");
 		for (int i = 0; i < people.length(); i++) {
-			String mid = people.getJSONObject(i).getString("mid");
-			for (int j = 0; LocalServer.inCountry(people.getJSONObject(i), cc) && j < videos.length(); j++) {
+			JSONObject p = people.getJSONObject(i);
+			for (int j = 0; LocalServer.inCountry(p, cc) && j < videos.length(); j++) {
 				JSONObject v = videos.getJSONObject(j);
 				String uuid = v.getString("video_uuid");
-				if (v.getString("tag").matches("interview|movie_clip") && LocalServer.inCountry(v, cc) && casts(v, mid) && listed.add(uuid)) {
-					items.put(feedItem(uuid, v.getString("title"), "{base}/videos/" + uuid, v.getString("description")));
+				if (v.getString("tag").matches("interview|movie_clip") && LocalServer.inCountry(v, cc) && casts(v, p.getString("mid")) && listed.add(uuid)) {
+					items.put(LocalServer.feedItem(uuid, v.getString("title"), "{base}/videos/" + uuid, v.getString("description")));
 				}
 			}
 		}
 		return new JSONObject().put("items", items);
-	}
-
-	/** One item of a feed: its id as the guid, title, link, description and thumbnail. */
-	private static JSONObject feedItem(String id, String title, String link, String description) throws JSONException {
-		return new JSONObject().put("guid", new JSONObject().put("value", id).put("isPermaLink", false)).put("title", title).put("link", link)
-				.put("description", description).put("thumbnail", new JSONArray().put(new JSONObject().put("width", 120).put("height", 180).put("url", LocalServer.thumbnail(id))));
 	}
 
 	/** Whether the person is in the cast of the video's film. */
