@@ -142,26 +142,27 @@ public class MainActivityTabletTest extends LocalServerTest {
 		return (android.widget.ViewFlipper) activity.featuredFragment.getView().findViewById(R.id.genericViewFlipper);
 	}
 
-	@Test
-	public void aMovieRowsPlusTileLoadsItsNextPageWithoutLosingAFilm() throws Exception {
+	/** A featured row shows its first page; its last tile, "+", loads the next page in its place. */
+	private void plusTileLoadsTheNextPage(String row, List<String> first, List<String> withNext) throws Exception {
 		start();
 		waitFor(() -> featuredRows().size() == 6);
-		HorzListView comedy = rowList(featuredRow("Comedy Movies"));
-		assertEquals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "+"), rowTitles(comedy));
-		comedy.performItemClick(null, 3, 3);
-		waitFor(() -> comedy.getAdapter().getCount() == 5);
-		assertEquals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights", "+"), rowTitles(comedy));
+		HorzListView list = rowList(featuredRow(row));
+		assertEquals(first, rowTitles(list));
+		list.performItemClick(null, first.size() - 1, first.size() - 1);
+		waitFor(() -> list.getAdapter().getCount() == withNext.size());
+		assertEquals(withNext, rowTitles(list));
+	}
+
+	@Test
+	public void aMovieRowsPlusTileLoadsItsNextPageWithoutLosingAFilm() throws Exception {
+		plusTileLoadsTheNextPage("Comedy Movies", List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "+"),
+				List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights", "+"));
 	}
 
 	@Test
 	public void aTvRowsPlusTileLoadsTheNextPageOfShows() throws Exception {
-		start();
-		waitFor(() -> featuredRows().size() == 6);
-		HorzListView shows = rowList(featuredRow("Drama Shows"));
-		assertEquals(List.of("Night Shift", "Dock Street", "Ward Seven", "+"), rowTitles(shows));
-		shows.performItemClick(null, 3, 3);
-		waitFor(() -> shows.getAdapter().getCount() != 4);
-		assertEquals(List.of("Night Shift", "Dock Street", "Ward Seven", "Late Edition", "+"), rowTitles(shows));
+		plusTileLoadsTheNextPage("Drama Shows", List.of("Night Shift", "Dock Street", "Ward Seven", "+"),
+				List.of("Night Shift", "Dock Street", "Ward Seven", "Late Edition", "+"));
 	}
 
 	@Test

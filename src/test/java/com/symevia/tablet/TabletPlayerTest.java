@@ -55,6 +55,15 @@ public class TabletPlayerTest extends LocalServerTest {
 		return shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString();
 	}
 
+	/** Starts the player, which finishes and hands its video to the web player: the intent it hands on. */
+	private static Intent handedToTheWebPlayer(Class<? extends Activity> player, Intent intent) throws Exception {
+		Activity started = Robolectric.buildActivity(player, intent).setup().get();
+		waitFor(started::isFinishing);
+		Intent web = shadowOf(started).getNextStartedActivity();
+		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		return web;
+	}
+
 	@Test
 	public void aTrailerIsSavedToTheVideoHistoryAndPlays() throws Exception {
 		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-movie_clip-1", "{base}/videos/vid-movie_clip-1")).setup().get();
@@ -87,10 +96,7 @@ public class TabletPlayerTest extends LocalServerTest {
 
 	@Test
 	public void aYouTubeLinkOpensTheWebPlayerOnTheStreamYouTubeNames() throws Exception {
-		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-movie_trailer-2", "http://www.youtube.com/watch?v=yt05&feature=share")).setup().get();
-		waitFor(player::isFinishing);
-		Intent web = shadowOf(player).getNextStartedActivity();
-		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = handedToTheWebPlayer(OVGDFPPlayerActivity.class, trailer("vid-movie_trailer-2", "http://www.youtube.com/watch?v=yt05&feature=share"));
 		assertEquals("http://127.0.0.1:8089/media/youtube-yt05.mp4", web.getStringExtra("MovieUrl"));
 	}
 
@@ -155,10 +161,7 @@ public class TabletPlayerTest extends LocalServerTest {
 	@Test
 	public void theChapteredPlayerHandsAnEmbedToTheWebPlayer() throws Exception {
 		Intent embed = trailer("vid-movie_trailer-2", null).setClass(RuntimeEnvironment.getApplication(), PlayMovieVideoActivity.class);
-		Activity player = Robolectric.buildActivity(PlayMovieVideoActivity.class, embed).setup().get();
-		waitFor(player::isFinishing);
-		Intent web = shadowOf(player).getNextStartedActivity();
-		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = handedToTheWebPlayer(PlayMovieVideoActivity.class, embed);
 		assertEquals("http://www.youtube.com/embed/yt02?rel=0", web.getStringExtra("MovieUrl"));
 	}
 
@@ -166,10 +169,7 @@ public class TabletPlayerTest extends LocalServerTest {
 	public void aFilmWhoseVideoIsEmbedCodeGoesToTheWebPlayerAsMarkup() throws Exception {
 		Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayMovieVideoActivity.class)
 				.putExtra("isMovie", true).putExtra("GUID", "film-06").putExtra("MOVIE", "Copper Valley");
-		Activity player = Robolectric.buildActivity(PlayMovieVideoActivity.class, film).setup().get();
-		waitFor(player::isFinishing);
-		Intent web = shadowOf(player).getNextStartedActivity();
-		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = handedToTheWebPlayer(PlayMovieVideoActivity.class, film);
 		assertTrue(web.getBooleanExtra("Loadata", false));
 		assertEquals("<embed src=\"http://127.0.0.1:8089/media/film-06.mp4\" width=\"640\" height=\"360\">", web.getStringExtra("MovieUrl"));
 	}
