@@ -103,7 +103,9 @@ public final class LocalServer {
 		case "/api/watch":
 			return watch(find("films", "guid", q.get("guid")));
 		case "/api/video":
-			return video(find("videos", "video_uuid", q.get("guid")));
+			// a film's guid names the film's own video, as a featured film's tile plays it
+			JSONObject film = find("films", "guid", q.get("guid"));
+			return video(find("videos", "video_uuid", film == null ? q.get("guid") : film.getString("video_uuid")));
 		case "/youtube/get_video_info":
 			return youTubeInfo(q.get("video_id"));
 		case "/youtube/search":

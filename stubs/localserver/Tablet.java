@@ -35,7 +35,7 @@ final class Tablet {
 		case "featured_screen":
 			return featuredScreen();
 		case "rss":
-			return new JSONObject().put("url", "{base}/api/featured?country_code=" + cc);
+			return popularFeeds();
 		case "celebrities":
 			return celebrities(cc);
 		case "celebrity_videos":
@@ -91,6 +91,19 @@ final class Tablet {
 			}
 		}
 		return new JSONObject().put("items", items);
+	}
+
+	/** The Popular Movies row's feed, country-wise: each country that has films names its own featured films' feed. */
+	private JSONObject popularFeeds() throws JSONException {
+		JSONObject feeds = new JSONObject();
+		JSONArray films = catalog.getJSONArray("films");
+		for (int i = 0; i < films.length(); i++) {
+			JSONArray countries = films.getJSONObject(i).getJSONArray("countries");
+			for (int j = 0; j < countries.length(); j++) {
+				feeds.put(countries.getString(j), "{base}/api/featured?country_code=" + countries.getString(j));
+			}
+		}
+		return feeds;
 	}
 
 	/** The featured Celebrities row: the people's videos, the interviews and clips of the films each person of the country is cast in. */

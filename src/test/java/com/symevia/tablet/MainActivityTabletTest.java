@@ -1,6 +1,7 @@
 package com.symevia.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,19 +179,37 @@ public class MainActivityTabletTest extends LocalServerTest {
 		assertEquals("Harbor Lights (1960)", ((TextView) featuredFlipper().getCurrentView().findViewById(R.id.largeFeaturedItemTitle)).getText().toString());
 	}
 
-	@Test
-	public void aCelebritiesTilePlaysOneOfThePeoplesVideosAndTheRowsNextOpensTheCelebrityPage() throws Exception {
-		start();
-		waitFor(() -> featuredRows().size() == 6);
-		assertEquals("Harbor Lights Movie Clip 6", rowTitles(rowList(featuredRow("Celebrities"))).get(2));
-		rowList(featuredRow("Celebrities")).performItemClick(null, 2, 2);
+	/** Taps a horizontal row's tile and returns the address that the player it starts plays. */
+	private String playedFrom(String row, int tile) throws Exception {
+		rowList(featuredRow(row)).performItemClick(null, tile, tile);
 		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		waitFor(() -> shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString() != null);
-		assertEquals("http://127.0.0.1:8089/media/movie_clip-6.mp4", shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString());
+		return shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString();
+	}
+
+	@Test
+	public void popularMoviesAndCelebritiesTilesPlayTheirOwnVideosAndTheCelebritiesNextOpensTheCelebrityPage() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		assertEquals(List.of("Harbor Lights", "The Quiet Orchard", "Paper Lanterns"), rowTitles(rowList(featuredRow("Popular Movies"))).subList(0, 3));
+		assertEquals("http://127.0.0.1:8089/media/film-01.mp4", playedFrom("Popular Movies", 0));
+		assertEquals("http://127.0.0.1:8089/media/film-02.mp4", playedFrom("Popular Movies", 1));
+		assertEquals("Harbor Lights Movie Clip 6", rowTitles(rowList(featuredRow("Celebrities"))).get(2));
+		assertEquals("http://127.0.0.1:8089/media/movie_clip-6.mp4", playedFrom("Celebrities", 2));
 
 		featuredRow("Celebrities").findViewById(R.id.behindMovieScenesNextButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem()) instanceof com.symevia.tablet.fragment.CelebrityFragment);
+	}
+
+	@Test
+	public void inGBThePopularMoviesRowHoldsGBsFeaturedFilmsOnly() throws Exception {
+		start();
+		waitFor(() -> featuredRows().size() == 6);
+		com.symevia.SymeviaApplication.countryCodeDetected = "GB";
+		activity.onCountryChange.onCountryChange();
+		waitFor(() -> featuredRow("Popular Movies") != null && rowTitles(rowList(featuredRow("Popular Movies"))).contains("Summer of Kites"));
+		assertFalse("US only", rowTitles(rowList(featuredRow("Popular Movies"))).contains("Paper Lanterns"));
 	}
 
 	@Test

@@ -993,10 +993,10 @@ public class JsonParserForTabletv2 {
 		return rows;
 	}
 
-	/** The address of a country's feed, from {"url":..}; "" when there is none. */
+	/** The address of the app's country's feed, from {"<country code>":url,..}; "" when the country has none. */
 	public String parseFeaturedRssCountrywiseResponse(String response) {
 		try {
-			return new JSONObject(response).optString("url");
+			return new JSONObject(response).optString(com.symevia.tablet.SymeViaApiCallsTabletv2.COUNTRY_CODE);
 		} catch (Exception e) {
 			return "";
 		}
