@@ -105,6 +105,24 @@ public class DetailScreensTest extends TabletPageTest {
 		assertEquals("MovieDescription", flipper().getCurrentView().getTag());
 	}
 
+	@Test
+	public void theAlsoAvailableIconShowsAtItsSizeAndATapOpensTheAffiliatesLink() throws Exception {
+		View detail = filmDetail("Comedy", "Harbor Lights", 7);
+		waitFor(() -> count(detail, R.id.alsoAvailableHorizontalListView) == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		AdapterView<?> row = (AdapterView<?>) detail.findViewById(R.id.alsoAvailableHorizontalListView);
+		View icon = row.getChildAt(0);
+		assertEquals(96, icon.getWidth());
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, icon.getWidth() / 2f, icon.getHeight() / 2f, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, icon.getWidth() / 2f, icon.getHeight() / 2f, 0));
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent link = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://127.0.0.1:8089/affiliate/tubitv/film-01", link.getDataString());
+	}
+
 	/** Opens a film's detail, then a finger taps where the page header's Back shows: the page it came from returns. */
 	private void backFromAFilmsDetailByTouch() throws Exception {
 		filmDetail("Comedy", "Harbor Lights", 7);

@@ -61,6 +61,12 @@ public class MoviesAndTvPagesTest extends TabletPageTest {
 		return genres;
 	}
 
+	/** The words of the page's type and genre selectors. */
+	private static List<String> selectors(View page) {
+		return List.of(((android.widget.TextView) page.findViewById(R.id.movieTypeDropDownSpinner)).getText().toString(),
+				((android.widget.TextView) page.findViewById(R.id.genreDropDownSpinner)).getText().toString());
+	}
+
 	private static void pickGenre(View page, String title) {
 		ListView list = (ListView) page.findViewById(R.id.genreListTablet);
 		list.performItemClick(null, genres(page).indexOf(title), 0);
@@ -69,6 +75,7 @@ public class MoviesAndTvPagesTest extends TabletPageTest {
 	@Test
 	public void moviesListsTheFreeFilmsOfAGenreAndPagesToTheEnd() throws Exception {
 		View page = open(1);
+		assertEquals(List.of("Free", "Genre"), selectors(page));
 		assertTrue(genres(page).containsAll(List.of("All Genres", "Comedy", "Drama", "See all genres..")));
 		pickGenre(page, "Comedy");
 		waitFor(() -> scrolled(page).equals(List.of("Harbor Lights", "Silent Engines", "The Clockmaker", "Echo Park Nights")));
@@ -126,6 +133,7 @@ public class MoviesAndTvPagesTest extends TabletPageTest {
 	public void tvListsShowsByProviderAndAShowOpensItsDetail() throws Exception {
 		View page = open(2);
 		assertFalse(titles(page).isEmpty());
+		assertEquals("Genre", selectors(page).get(1));
 		java.util.Set<Integer> art = new java.util.HashSet<Integer>();
 		for (int button : new int[] { R.id.free_movies_button, R.id.all_movies_button, R.id.amazon_button, R.id.hbo_button, R.id.maxgo_button,
 				R.id.showtime_button, R.id.hplus_button }) {
