@@ -15,6 +15,7 @@ import com.symevia.Structures.TvShowDescription;
 import com.symevia.Utils.SymeviaResponse;
 import com.symevia.Utils.Utils;
 import com.symevia.database.RecentDBClass;
+import com.symevia.tablet.SymeViaApiCallsTabletv2;
 import com.symevia.tablet.stucture.AlsoAvailable;
 import com.symevia.tablet.stucture.Celebs;
 import com.symevia.tablet.stucture.CelebsDescrption;
@@ -996,7 +997,7 @@ public class JsonParserForTabletv2 {
 	/** The address of the app's country's feed, from {"<country code>":url,..}; "" when the country has none. */
 	public String parseFeaturedRssCountrywiseResponse(String response) {
 		try {
-			return new JSONObject(response).optString(com.symevia.tablet.SymeViaApiCallsTabletv2.COUNTRY_CODE);
+			return new JSONObject(response).optString(SymeViaApiCallsTabletv2.COUNTRY_CODE);
 		} catch (Exception e) {
 			return "";
 		}
