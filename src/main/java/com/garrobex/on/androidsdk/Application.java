@@ -37,8 +37,8 @@ class Application {
 		mApplicationName = Util.parseJsonString(jsonObject, APPLICATION_NAME, "");
 		mLoggerName = Util.parseJsonString(jsonObject, LOGGER_NAME, "");
 		
-		// the video asset network id is fixed rather than read from the JSON
-		mVideoAssetNetworkId = "10886";
+		// the video asset network id is read from the JSON, falling back to the fixed value
+		mVideoAssetNetworkId = Util.parseJsonString(jsonObject, VIDEO_ASSET_NETWORK_ID, "10886");
 	}
 	
 	/** Get the network id for the application.
