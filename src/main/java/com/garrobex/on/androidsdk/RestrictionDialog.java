@@ -104,9 +104,10 @@ public class RestrictionDialog {
         new Handler(activity.getMainLooper()).post(new Runnable() {
             public void run() {
                 AlertDialog alertDialog = builder.create();
+                final boolean[] invoked = { false };
 
-                // Cancelling a dialog also dismisses it, so a cancel reaches the callback through
-                // both listeners. Both report no error and a null result.
+                // Cancelling a dialog also dismisses it, so a cancel reaches both listeners; the
+                // callback still runs only once. It reports no error and a null result.
                 alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     /**
                      * Called when dialog is dismissed.
@@ -115,11 +116,15 @@ public class RestrictionDialog {
                      *                      method.
                      */
                     public void onDismiss(DialogInterface dialog) {
+                        if (invoked[0]) return;
+                        invoked[0] = true;
                         callback.invoke(false, null);
                     }
                 });
                 alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
+                        if (invoked[0]) return;
+                        invoked[0] = true;
                         callback.invoke(false, null);
                     }
                 });
