@@ -192,9 +192,9 @@ public class SDKPlayerFragment extends Fragment {
   }
 
   /**
-   * Each call replaces the view's error listener with one that logs and calls reset(). Any call
-   * made after playVideo, such as setupPartialScreenUI or the progress task, therefore swaps out
-   * playVideo's listener. Returns null once the fragment has no activity.
+   * Each call replaces the view's error listener with one that logs, finishes with an error and
+   * calls reset(). Any call made after playVideo, such as setupPartialScreenUI or the progress
+   * task, therefore swaps out playVideo's listener. Returns null once the fragment has no activity.
    */
   private SDKVideoView getVideoView() {
     SDKVideoView videoView = (SDKVideoView)findViewById(R.id.videoView);
@@ -204,8 +204,9 @@ public class SDKPlayerFragment extends Fragment {
         public boolean onError(MediaPlayer arg0, int what, int extra) {
           Log.e(TAG, "Error in video view for (" + mVideo.getTitle() + ") error info: " +
               "what - " + what + ", extra - " + extra);
+          finish(true, ExitCode.ERROR_VIDEO_NOT_AVAILABLE, "Error in video playback");
           reset();
-          return false;
+          return true;
         }
       });
     }
@@ -300,8 +301,13 @@ public class SDKPlayerFragment extends Fragment {
     });
     
     Log.d(TAG, "Resizing due to activity creation");
-    // Starts at the configured partial size; maximize switches it to full.
-    resize(Configuration.getWidth(), Configuration.getHeight());
+    // Starts at the configured partial size, or full size when a maximized state was restored;
+    // maximize switches it to full.
+    if (mIsMaximized != null && mIsMaximized && !Configuration.isFullscreen()) {
+      resize(-1, -1);
+    } else {
+      resize(Configuration.getWidth(), Configuration.getHeight());
+    }
   }
   
   /**
@@ -351,6 +357,10 @@ public class SDKPlayerFragment extends Fragment {
                   }
                 }
                 
+                if (mPlaylist.isEmpty()) {
+                  callback.invoke(true, ExitCode.ERROR_PLAYLIST_VIDEOS_CANNOT_BE_FETCHED);
+                  return;
+                }
                 // From here on the list holds video ids, not a playlist id.
                 mAssetType = "com.garrobex.on.androidsdk.assettype.VIDEO";
                 mCurrentIndex = 0;
@@ -563,7 +573,7 @@ public class SDKPlayerFragment extends Fragment {
           videoView.setOnPreparedListener(null);
 
           if (mIsMaximized) {
-            mMediaController.show(3);
+            mMediaController.show();
           }
           
           setupPartialScreenUI();
