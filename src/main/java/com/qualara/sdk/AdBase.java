@@ -43,7 +43,7 @@ import org.apache.http.params.HttpConnectionParams;
 @SuppressWarnings("deprecation")
 public class AdBase {
 
-    private HttpClient httpClient;
+    private volatile HttpClient httpClient;
     private String userAgent;
     private String advertisingId = null;
     private boolean limitAdTracking = false;
@@ -96,7 +96,9 @@ public class AdBase {
      */
     public final void setNetworkType(String type){
     	this.networkType = type;
-        context.getSharedPreferences("rnmdSDKPrefs", Context.MODE_PRIVATE);
+        if (context != null) {
+            context.getSharedPreferences("rnmdSDKPrefs", Context.MODE_PRIVATE);
+        }
     }
     
     /**
@@ -204,7 +206,7 @@ public class AdBase {
             url.append("&");
             url.append(name);
             url.append("=");
-            url.append(value);
+            url.append(Util.urlEncode(value));
 		}
 	}
     
@@ -527,9 +529,9 @@ public class AdBase {
 				    StringBuilder baseUrl = new StringBuilder(getBaseUrl());
 				    baseUrl.append("/adClicked");
                     baseUrl.append("?requestId=");
-                    baseUrl.append(requestId);
+                    baseUrl.append(Util.urlEncode(requestId));
                     baseUrl.append("&id=");
-                    baseUrl.append(id);
+                    baseUrl.append(Util.urlEncode(id));
                     baseUrl.append("&");
                     baseUrl.append("v");
                     baseUrl.append("=");
@@ -547,7 +549,7 @@ public class AdBase {
                     }
                     if (channel != null) {
                     	baseUrl.append("&channel=");
-                    	baseUrl.append(channel);
+                    	baseUrl.append(Util.urlEncode(channel));
                     }
 		    		HttpRequest ar = HttpRequest.forUrl(baseUrl.toString());
 					reportResponse = sendRequest(ar, null);
@@ -632,6 +634,9 @@ public class AdBase {
                 	RhythmLog.error(e, "Error loading %s", url);
                 	listener.onFailure(AdFailure.serverError);
                 }
+		    	finally {
+		    		releaseResponse(reportResponse);
+		    	}
 
 			}
 		});
@@ -642,13 +647,16 @@ public class AdBase {
             return;
         }
 
+        HttpResponse response = null;
         try {
             HttpRequest ar = HttpRequest.forUrl(url);
-            HttpResponse response = sendRequest(ar, null);
+            response = sendRequest(ar, null);
             readResponse(response, listener);
         } catch (Throwable e) {
             RhythmLog.error(e, "Error loading %s", url);
             listener.onFailure(AdFailure.serverError);
+        } finally {
+            releaseResponse(response);
         }
     }
     
