@@ -61,7 +61,7 @@ public class AdClickHandler {
         String query = uri.getQuery();
         List<String> dataNames = new ArrayList<String>();
         String[] params = {"cmd", "pkg", "label"};
-        String[] q = query.split("&");
+        String[] q = (query == null) ? new String[0] : query.split("&");
         for (String p : q) {
             String[] pp = p.split("=");
             if ((pp.length == 2) && !Arrays.asList(params).contains(pp[0])) {
@@ -69,7 +69,7 @@ public class AdClickHandler {
             }
         }
         String pkg = uri.getQueryParameter("pkg");
-        Intent deeplink = context.getPackageManager().getLaunchIntentForPackage(pkg);
+        Intent deeplink = (pkg == null) ? null : context.getPackageManager().getLaunchIntentForPackage(pkg);
         if (deeplink != null) {
             result.enabled = true;
             for (String name : dataNames) {
@@ -254,7 +254,7 @@ public class AdClickHandler {
                 }
             }
             if (scheme.equals("rhythm")) {
-                if (cmd.equals("adConnector")) {
+                if ("adConnector".equals(cmd)) {
                     eventType = AdEventType.adConnector;
                 }
             } else if (scheme.equals("ormma")) {
@@ -262,7 +262,7 @@ public class AdClickHandler {
             } else if (scheme.equals("mraid")) {
                 eventType = resolveEventType(host, uri);
             } else if (host.equals("rhythm.sdk")) {
-                eventType = resolveEventType(cmd, uri);
+                eventType = (cmd == null) ? null : resolveEventType(cmd, uri);
             } else if (scheme.equals("vpaid")) {
                 eventType = resolveEventType(host, uri);
             }
@@ -489,7 +489,9 @@ public class AdClickHandler {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } else if (url.startsWith("vnd.youtube")) {
+                            result.setLevel(AdEventType.clickVideo);
                             Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(videoIntent);
                         } else {
                             result.setLevel(AdEventType.clickUrl);
