@@ -26,6 +26,9 @@ public enum GeoLocator {
 	private long lastLocationTime = 0;
 	private Location lastLocation = null;
 	public final Location getLastLocation() { return lastLocation; }
+	// Listener still waiting for its first fix, and the manager it is registered with.
+	private LocationManager pendingManager = null;
+	private LocationListener pendingListener = null;
 
 	//--------------------------------------------- Location Permission Checking ---------------------------------------------//
 
@@ -96,11 +99,18 @@ public enum GeoLocator {
 			// Debugging Result - Which Location Provider are we Using?
 			RhythmLog.format("Geo Provider:" + provider);
 
+			// Only one listener waits for a fix at a time; an earlier one is replaced.
+			if (pendingListener != null) {
+				pendingManager.removeUpdates(pendingListener);
+				pendingListener = null;
+				pendingManager = null;
+			}
+
 			// Final copy so the anonymous listener can unregister itself.
 			final LocationManager manager = locationManager;
 			// Zero interval and distance ask for the earliest update. The listener removes itself
 			// after the first fix, making this one-shot, and its callbacks run on the main looper.
-			locationManager.requestLocationUpdates(provider, LOCATION_UPDATE_INTERVAL, LOCATION_DISTANCE, new LocationListener()
+			final LocationListener listener = new LocationListener()
 			{
 				@Override
 				public final void onLocationChanged(Location location)
@@ -109,6 +119,12 @@ public enum GeoLocator {
 					// Restarts the expiration window from the fix, not from the request.
 					lastLocationTime = System.currentTimeMillis();
 					manager.removeUpdates(this);
+					synchronized (GeoLocator.this) {
+						if (pendingListener == this) {
+							pendingListener = null;
+							pendingManager = null;
+						}
+					}
 					RhythmLog.format("Found Geo Location; Lat:" + lastLocation.getLatitude() + ", Long:" + lastLocation.getLongitude());
 				}
 
@@ -118,7 +134,10 @@ public enum GeoLocator {
 				public final void onProviderEnabled(String provider) {}
 				@Override
 				public final void onStatusChanged(String provider, int status, Bundle extras) {}
-			}, context.getMainLooper());
+			};
+			pendingManager = manager;
+			pendingListener = listener;
+			locationManager.requestLocationUpdates(provider, LOCATION_UPDATE_INTERVAL, LOCATION_DISTANCE, listener, context.getMainLooper());
 		}
 	}
 }
