@@ -94,7 +94,7 @@ public class MraidConnector implements UrlHandler {
 				"p=false;" +
 				"return" +
 				"}" +
-				"var t=s.pop();" +
+				"var t=s.shift();" +
 				"window.location=t" +
 				"};var f={" +
 				"width:" +
@@ -299,12 +299,12 @@ public class MraidConnector implements UrlHandler {
 				RhythmDisplayAdView.ExpandParams expand = null;
 
 				// Width and height are used only as a pair; if either is missing, expand is passed
-				// null. Non-numeric values make parseInt throw.
+				// null. Non-numeric values make the parse throw.
 				if (null != widthStr && null != heightStr) {
 
 					expand = new RhythmDisplayAdView.ExpandParams();
-					expand.width = Integer.parseInt(widthStr);
-					expand.height = Integer.parseInt(heightStr);
+					expand.width = (int) Double.parseDouble(widthStr);
+					expand.height = (int) Double.parseDouble(heightStr);
 
 					String xStr = uri.getQueryParameter("x");
 					String yStr = uri.getQueryParameter("y");
@@ -422,12 +422,13 @@ public class MraidConnector implements UrlHandler {
 					RhythmLog.format("display", "Unknown density");
 			}
 			RhythmLog.format("@@@@@ in else statusBarHeight is %s", statusBarHeight);
+			displayHeight = displayHeight - statusBarHeight;
 		}
 
 		RhythmLog.format("MRAIDConnector", "--------- In MRAIDConnector ready");
 		// Expand sizes go in quoted, and the script accepts strings that parse as numbers.
-		// Viewable is sent as the string "false" here.
-		String debugclose = String.format("mraid.internal.setProperties({state: '%s', expandWidth: '%d', expandHeight: '%d', viewable: '%s', placementType: '%s'});",
+		// Viewable is sent as the boolean false here.
+		String debugclose = String.format("mraid.internal.setProperties({state: '%s', expandWidth: '%d', expandHeight: '%d', viewable: %s, placementType: '%s'});",
 				RhythmDisplayAdView.ViewState.DEFAULT.name().toLowerCase(), dimensions.widthPixels, displayHeight, "false", "inline");
 		RhythmLog.format("Default Dimensions **********" + debugclose);
 
