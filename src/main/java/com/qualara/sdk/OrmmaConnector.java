@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 
+import java.util.Locale;
+
 import com.qualara.sdk.display.RhythmDisplayAdView;
 import com.qualara.sdk.util.Util;
 
@@ -109,7 +111,7 @@ public class OrmmaConnector implements UrlHandler {
 	@Override
 	public final void notifyStateChanged(RhythmDisplayAdView adView) {
 		String stateChange = String.format("ormma.internal.fireEvents({'stateChange': '%s'});", adView.getViewState().name()
-				.toLowerCase());
+				.toLowerCase(Locale.US));
 		RhythmLog.error("@@@@@@@@ in ORMMAConnector stateChanged... " + stateChange);
 		adView.injectJavaScript(stateChange);
 	}
@@ -149,10 +151,10 @@ public class OrmmaConnector implements UrlHandler {
 
 					params = new RhythmDisplayAdView.ExpandParams();
 
-					params.x = Integer.parseInt(url.getQueryParameter("x"));
-					params.y = Integer.parseInt(url.getQueryParameter("y"));
-					params.width = Integer.parseInt(url.getQueryParameter("width"));
-					params.height = Integer.parseInt(url.getQueryParameter("height"));
+					params.x = (int) Double.parseDouble(url.getQueryParameter("x"));
+					params.y = (int) Double.parseDouble(url.getQueryParameter("y"));
+					params.width = (int) Double.parseDouble(url.getQueryParameter("width"));
+					params.height = (int) Double.parseDouble(url.getQueryParameter("height"));
 				}
 
 				RhythmDisplayAdView.ExpandOptions2 options = RhythmDisplayAdView.ExpandOptions2.fromUri(url);
