@@ -125,7 +125,7 @@ public class RhythmConnector implements UrlHandler {
 			uriState.setLevel(AdClickHandler.AdEventType.endCard);
 		} else {
 			uriState.enabled = false;
-			RhythmLog.format("Rhythm JS call with unknown command: %s", command);
+			RhythmLog.warning("Rhythm JS call with unknown command: %s", command);
 		}
 
 		return uriState;
@@ -151,7 +151,7 @@ public class RhythmConnector implements UrlHandler {
 
 	@Override
 	public boolean allowJsLog(String message, RhythmDisplayAdView adView) {
-		RhythmLog.format("[JS LOG] %s", message);
+		RhythmLog.info("[JS LOG] %s", message);
 		return true;
 	}
 }
