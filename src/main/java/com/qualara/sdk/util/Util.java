@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * Device facts and URL text helpers for the ad requests.
@@ -29,7 +30,7 @@ public final class Util {
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info == null || info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase();
+		return info == null || info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
 	}
 
 	/**
