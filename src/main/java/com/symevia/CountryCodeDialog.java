@@ -180,6 +180,7 @@ public class CountryCodeDialog extends DialogFragment implements View.OnClickLis
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isNothingSelected = false;
+				preCheckedPosition = currCheckedPosition;
 				dialog.dismiss();
 				
 				String countryPreferred = countryList.get(currCheckedPosition).country;
@@ -211,8 +212,8 @@ public class CountryCodeDialog extends DialogFragment implements View.OnClickLis
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 
-				// Unchecks the tapped row and re-checks the row that was checked when the fragment
-				// opened.
+				// Unchecks the tapped row and re-checks the row that was last saved, or the one
+				// checked when the fragment opened.
 				countryList.get(currCheckedPosition).isChecked= false;
 
 				if(preCheckedPosition < countryList.size() && preCheckedPosition !=-1)
