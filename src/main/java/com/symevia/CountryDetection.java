@@ -53,6 +53,10 @@ public class CountryDetection {
 	    myCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
 	    myCriteria.setPowerRequirement(Criteria.POWER_LOW);
 	    String myProvider = locationManager.getBestProvider(myCriteria, true); 
+	    if(myProvider == null){
+	    	Log.d("On getGPSLocation()", "no enabled location provider");
+	    	return;
+	    }
 	    // The distance argument is in metres, so 100000 means updates at least 100 km apart. The
 	    // listener removes itself after the first fix anyway.
 	    locationManager.requestLocationUpdates(myProvider, MIN_TIME_CONST, 100000, mlocListener);
