@@ -57,9 +57,11 @@ public class RecentListAdapter extends ArrayAdapter<RecentDBClass> {
 		RecentDBClass obj = getItem(position);
 
 		vHolder.title.setText(obj.title);
-		// year is optional and is set only when present.
+		// year is optional and is cleared when absent.
 		if(obj.year != null){
 			vHolder.year.setText(obj.year);
+		} else {
+			vHolder.year.setText("");
 		}
 
 		// The thumbnail view is tagged with this entry's image URL before the load is requested.
