@@ -55,6 +55,10 @@ public class FetchMovieDetailAsyncTask extends AsyncTask<Void, Void, Void> imple
 		// If any step below throws, the remaining updates are skipped and the Watch Now button
 		// keeps its earlier state.
 		try {
+			if(movieDescription==null){
+				((TextView)fragmentLayout.findViewById(R.id.movieDescription)).setText(mActivity.getString(R.string.NoDescText));
+				return;
+			}
 			if(movieDescription.description!=null && !movieDescription.description.contentEquals("")){
 				((TextView)fragmentLayout.findViewById(R.id.movieDescription)).setText(movieDescription.description);
 			}else{
@@ -68,8 +72,12 @@ public class FetchMovieDetailAsyncTask extends AsyncTask<Void, Void, Void> imple
 			((TextView) fragmentLayout.findViewById(R.id.movieGenre2)).setText(movieDescription.genres[1]);
 			if(movieDescription.duration!=null){
 				// The cast truncates toward zero, so "95.7" shows as "95 minutes".
+				try {
 				int dur = (int)Double.parseDouble(movieDescription.duration);
 			((TextView)fragmentLayout.findViewById(R.id.movieDuration)).setText(dur+" minutes");
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			((Button)fragmentLayout.findViewById(R.id.WatchNowButton)).setOnClickListener(this);
