@@ -68,7 +68,8 @@ public class GenreMovieListAsyncTask extends AsyncTask<Void, Void, Void> {
 		fullMovieFragment.fullMovieListView.setVisibility(View.VISIBLE);
 		
 		// A new adapter is built from the current page's list on every run.
-		fullMovieFragment.genreListAdapter = new FeaturedListAdapter(mActivity, mActivity, R.layout.featured_item_layout, fullMovieFragment.dataGenreMovieList.list);
+		fullMovieFragment.genreListAdapter = new FeaturedListAdapter(mActivity, mActivity, R.layout.featured_item_layout,
+				fullMovieFragment.dataGenreMovieList != null ? fullMovieFragment.dataGenreMovieList.list : new ArrayList<MovieData>());
 		fullMovieFragment.genreListAdapter.setNotifyOnChange(true);
 		
 		// Both a null key and the text "null" mean there is no further page, so no footer is
