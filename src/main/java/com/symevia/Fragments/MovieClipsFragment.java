@@ -49,6 +49,7 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 	private int category;
 	private final boolean[] loading = new boolean[4];
 	private String countryCodeUsed;
+	private int loadGeneration;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 			return;
 		}
 		loading[forCategory] = true;
+		final int generation = loadGeneration;
 		final boolean firstPage = cursor.length() == 0;
 		layout.findViewById(R.id.MovieClipsProgressBar).setVisibility(firstPage ? View.VISIBLE : View.GONE);
 		footerView.setVisibility(firstPage ? View.GONE : View.VISIBLE);
@@ -135,6 +137,9 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 
 			@Override
 			protected void onPostExecute(ArrayList<MovieData> clips) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				loading[forCategory] = false;
 				if (!isAdded()) {
 					return;
@@ -178,8 +183,10 @@ public class MovieClipsFragment extends Fragment implements MainActivity.PageLis
 		if (!countryCodeUsed.contentEquals(SymeviaApplication.countryCodeDetected)) {
 			countryCodeUsed = SymeviaApplication.countryCodeDetected;
 			moviesClipsNextPageTag = interviewsClipsNextPageTag = reviewsClipsNextPageTag = behindScenesClipsNextPageTag = "";
+			loadGeneration++;
 			for (int i = 0; i < adapters.length; i++) {
 				adapters[i] = null;
+				loading[i] = false;
 			}
 			showCategory(0);
 		}
