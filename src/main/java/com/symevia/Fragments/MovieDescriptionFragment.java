@@ -51,6 +51,9 @@ public class MovieDescriptionFragment extends Fragment{
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
 		fragmentLayout=inflater.inflate(R.layout.movie_details_layout, container, false);
+		if (selectedMovie==null) {
+			return fragmentLayout;
+		}
 		fragmentLayout.setVisibility(View.VISIBLE);
 		fragmentLayout.requestLayout();
 		//set the visibility of this layout to visible
