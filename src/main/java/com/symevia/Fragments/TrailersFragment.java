@@ -328,6 +328,7 @@ AdapterView.OnItemClickListener,AbsListView.OnScrollListener,MainActivity.PageLi
 				}
 				else
 				{
+					isNoInternetConn=false;
 					if (filterTag==SymeviaApplication.TrailersFilterTag.movie_trailer ) 
 					{
 						// The adapter is always replaced, but shown only if its button is still
@@ -370,7 +371,8 @@ AdapterView.OnItemClickListener,AbsListView.OnScrollListener,MainActivity.PageLi
 					}
 				}
 			} catch (Exception e) {
-
+				Log.e(MainActivity.TAG, "Could not show trailers", e);
+				mActivity.findViewById(R.id.TrailersProgressBar).setVisibility(View.GONE);
 			}
 
 		}
@@ -446,6 +448,7 @@ AdapterView.OnItemClickListener,AbsListView.OnScrollListener,MainActivity.PageLi
 				Log.d(MainActivity.TAG, "Load tv items now");
 				footerView.requestFocus();
 				footerView.setVisibility(View.VISIBLE);
+				loadMore=false;
 				Thread tvThread = new Thread(TVrunnable);
 				tvThread.start();
 			}
@@ -457,6 +460,7 @@ AdapterView.OnItemClickListener,AbsListView.OnScrollListener,MainActivity.PageLi
 				Log.d(MainActivity.TAG, "Load movie items now");
 				footerView.requestFocus();
 				footerView.setVisibility(View.VISIBLE);
+				loadMore=false;
 				Thread movieThread = new Thread(MovieRunnable);
 				movieThread.start();
 			}
@@ -468,6 +472,7 @@ AdapterView.OnItemClickListener,AbsListView.OnScrollListener,MainActivity.PageLi
 				Log.d(MainActivity.TAG, "Load games items now");
 				footerView.requestFocus();
 				footerView.setVisibility(View.VISIBLE);
+				loadMore=false;
 				Thread movieThread = new Thread(GameRunnable);
 				movieThread.start();
 			}
