@@ -158,6 +158,9 @@ public class LaunchMidRollAdVideo extends Activity implements
 		}
 
 		isActivityRunning = false;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// Leaving the screen ends the whole session; callbacks are removed first so none run
 		// against a finished activity.
 		finish();
