@@ -53,6 +53,7 @@ public class LaunchTrailerMovieVideo extends Activity implements
 	FrameLayout  frameLayout, rhythmFrameLayout;
 	private MyRhythmVideoView rhythmVideoView;
     CustomVideoPlayerV1 customVideoPlayer;
+	Boolean isTrailerStarted=false;
 	int preRollAdsPlayed=0;
 
 	/**
@@ -99,14 +100,16 @@ public class LaunchTrailerMovieVideo extends Activity implements
 					// Check if this is a You tube url or not
 					if(trailerDesc != null && trailerDesc.mobile_link != null)
 					{
-						if(trailerDesc.mobile_link.contains("www.youtube.com"))
+						if(trailerDesc.mobile_link.contains("www.youtube.com") && trailerDesc.mobile_link.contains("embed/"))
 						{
 							String stringToSearch = "embed/";
 							// Takes the id between "embed/" and the next "?". For
-							// ".../embed/abc123?rel=0" this gives "abc123". The link must contain
-							// both markers in that order.
+							// ".../embed/abc123?rel=0" this gives "abc123". Without a "?" the id
+							// runs to the end of the link.
 							int startPos = trailerDesc.mobile_link.indexOf(stringToSearch);
 							int endPos = trailerDesc.mobile_link.indexOf("?",startPos);
+							if(endPos == -1)
+								endPos = trailerDesc.mobile_link.length();
 							String videoId = trailerDesc.mobile_link.substring(startPos + stringToSearch.length(), endPos);
 							try 
 							{
@@ -120,10 +123,13 @@ public class LaunchTrailerMovieVideo extends Activity implements
 							catch (ClientProtocolException e) 
 							{
 								e.printStackTrace();
+								trailerDesc.mobile_link = null;
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
+								trailerDesc.mobile_link = null;
 							} catch (IOException e) {
 								e.printStackTrace();
+								trailerDesc.mobile_link = null;
 							}
 						}
 					}
@@ -362,6 +368,7 @@ public class LaunchTrailerMovieVideo extends Activity implements
         customVideoPlayer.setVisibility(View.VISIBLE);
         customVideoPlayer.setVideo(videoUrl);
         customVideoPlayer.start();
+        isTrailerStarted = true;
 	}
 
 
@@ -525,9 +532,9 @@ public class LaunchTrailerMovieVideo extends Activity implements
 		// here.
 		try{
 			// Pause the current video
+            customVideoPlayer.pause();
 			rhythmVideoView.getRhythmView().pause();
 			isRhythmPause = true;
-            customVideoPlayer.pause();
 		}catch(Exception e){
 			
 		}
@@ -539,6 +546,8 @@ public class LaunchTrailerMovieVideo extends Activity implements
 		super.onResume();
 		Log.d("OnPause","Resuming rhythm player");
 		try{
+			if(isTrailerStarted)
+				customVideoPlayer.start();
 			// Same null case as onPause when the trailer was played without ads.
 			rhythmVideoView.getRhythmView().resume();
 		}catch(Exception e){

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -82,11 +83,16 @@ public class PlaybackTest extends LocalServerTest {
 	}
 
 	@Test
-	public void aYouTubeTrailerPlaysTheStreamYouTubeNames() throws Exception {
+	public void aYouTubeTrailerPlaysTheStreamYouTubeNamesAndPausesWithTheScreen() throws Exception {
 		Intent intent = trailerFromTrailersPage(1);
-		Activity activity = Robolectric.buildActivity(LaunchTrailerMovieVideo.class, intent).setup().get();
+		ActivityController<LaunchTrailerMovieVideo> screen = Robolectric.buildActivity(LaunchTrailerMovieVideo.class, intent).setup();
+		Activity activity = screen.get();
 		waitFor(() -> player(activity).getVideoURIString() != null);
 		assertEquals("http://127.0.0.1:8089/media/youtube-yt02.mp4", player(activity).getVideoURIString());
+		screen.pause();
+		assertEquals(ShadowVideoView.PAUSE, player(activity).getCurrentVideoState());
+		screen.resume();
+		assertEquals(ShadowVideoView.START, player(activity).getCurrentVideoState());
 	}
 
 	@Test
