@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.symevia.CustomWidgets.CustomButton;
@@ -365,6 +366,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position){
+			// Keeps the cached fields pointing at the fragments the pager actually shows,
+			// including those restored from saved state.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0 && item instanceof FullMoviesFragment)
+				fullMoviesFragment = (FullMoviesFragment) item;
+			else if (position == 1 && item instanceof TrailersFragment)
+				trailersFragment = (TrailersFragment) item;
+			else if (position == 2 && item instanceof MovieClipsFragment)
+				movieClipsFragment = (MovieClipsFragment) item;
+			return item;
 		}
 
 		@Override
