@@ -123,6 +123,7 @@ Boolean isStartTracking = false;
 				}
 				else
 				{
+					mediaControllerHandler.removeCallbacks(mediaController);
 					mediaControllerLayout.setVisibility(View.INVISIBLE);
 					 ApplyOutAnimationToView(mediaControllerLayout);
 				}
