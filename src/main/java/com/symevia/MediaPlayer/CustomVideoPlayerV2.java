@@ -357,7 +357,8 @@ public class CustomVideoPlayerV2 extends VideoView implements
 		try {
 			if (mMp != null) {
 				mMp.reset();
-				mMp.prepareAsync();
+				mMp.setDataSource(mContext, Uri.parse(videoURI));
+				mMp.prepare();
 				CuePoints cuePoint = cuePointsArrayList.get(nextMidRollToPlay);
 				// Playback restarts at the end of the next mid-roll's cue, given in seconds and
 				// converted to ms.
@@ -453,7 +454,7 @@ public class CustomVideoPlayerV2 extends VideoView implements
 			cuePointhandler.post(runnableProgress);
 			if(preparedListsenr!=null)
 			preparedListsenr.onPrepared();
-			if (progressDialog.isShowing())
+			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 
 			playifpause();
@@ -841,6 +842,12 @@ public class CustomVideoPlayerV2 extends VideoView implements
 		// player rather than resetting it.
 		this.seekTo((int)pausedPosition);
 		playifpause();
+		if (videoLoadPD.isShowing())
+			videoLoadPD.dismiss();
+		progressHandler.removeCallbacks(runnableProgressUpdate);
+		progressHandler.post(runnableProgressUpdate);
+		cuePointhandler.removeCallbacks(runnableProgress);
+		cuePointhandler.post(runnableProgress);
 		Log.d("Custom Media Player", "Mid rolls has been shown Now playing movie/trailer");
 		// Do not reset given player
 	}
@@ -940,7 +947,7 @@ public class CustomVideoPlayerV2 extends VideoView implements
 
 	private void showVideoViewnResume() {
 		try {
-			CuePoints cuePoint = cuePointsArrayList.get(nextMidRollToPlay);
+			CuePoints cuePoint = cuePointsArrayList.get(Math.min(nextMidRollToPlay, cuePointsArrayList.size() - 1));
 			rhythmLinearLayout.removeView(rhythmVideoView.getRhythmView());
 			// currentAdplayingNo is 1-based. Ads repeat until n_ads for this cue have played, then
 			// the counter goes back to 1 and the main video resumes.
