@@ -232,6 +232,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 	public void playcastVideo()
 	{
 		Intent  mIntent =new Intent(mActivity,SdkCastPlayerActivity.class);
+		urlInfoList.clear();
 		if (isYuMe) 
 		{
 			urlInfoList.add(videoURI);
@@ -459,13 +460,12 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 		Log.d(getClass().getName(),"Reseting media player");
 		try {
 			if (mMp != null) {
-				mMp.reset();
-				mMp.prepareAsync();
+				setVideo(videoURI) ;
 				if(nextMidRollToPlay < cuePointsArrayList.size())
 				{
 					CuePoints cuePoint = cuePointsArrayList.get(nextMidRollToPlay) ;
-					mMp.seekTo((int)cuePoint.cue_point_end*1000) ;
-					mMp.start() ;
+					seekTo((int)cuePoint.cue_point_end*1000) ;
+					start() ;
 				}
 			}
 		} catch (final Exception e) {
@@ -499,8 +499,8 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 		Log.e("Custom Media Player", "onError(" + what + ","
 				+ extra + ")");
 		try {
-			if (!videoLoadPD.isShowing()) {
-				videoLoadPD.show();
+			if (videoLoadPD.isShowing()) {
+				videoLoadPD.dismiss();
 			}
 			mActivity.finish();
 		} catch (Exception e) {
@@ -837,11 +837,11 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 				progressDialog = new ProgressDialog(mContext) ;
 				progressDialog.setCancelable(false) ; 
 			}
-			// The dialog appears only while a mid-roll remains; its text reads "Loading Ad k of n"
+			// The dialog is for the cue just reached; its text reads "Loading Ad k of n"
 			// for that break.
-			if(nextMidRollToPlay < cuePointsArrayList.size())
+			if(nextMidRollToPlay - 1 < cuePointsArrayList.size())
 			{
-				CuePoints cuePointsProgress = cuePointsArrayList.get(nextMidRollToPlay) ;
+				CuePoints cuePointsProgress = cuePointsArrayList.get(nextMidRollToPlay - 1) ;
 				progressDialog.setMessage("Loading Ad " +currentAdplayingNo + " of " + cuePointsProgress.n_ads);
 				if(progressDialog.isShowing() == false)
 				{
@@ -1456,6 +1456,16 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 		rhythmLinearLayout.removeView(videoPlayerDFP);
 		// A new player and ads loader are built for every break; the previous player is removed
 		// from the container first.
+		if (adsManager != null) {
+			adsManager.removeAdErrorListener(adDFPErrorListener);
+			adsManager.removeAdEventListener(adDFPEventListener);
+			adsManager.destroy();
+			adsManager = null;
+		}
+		if (adsLoader != null) {
+			adsLoader.removeAdErrorListener(adDFPErrorListener);
+			adsLoader.removeAdsLoadedListener(adsDFPLoadedListener);
+		}
 		videoPlayerDFP = new DFPVideoPlayer(mActivity);
 		videoPlayerDFP.setCompletionCallback( completeCallback );
 		rhythmLinearLayout.addView(videoPlayerDFP);

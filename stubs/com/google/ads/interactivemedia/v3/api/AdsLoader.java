@@ -27,8 +27,15 @@ public class AdsLoader {
 		errorListeners.add(listener);
 	}
 
+	public void removeAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+		errorListeners.remove(listener);
+	}
+
 	/** No ad ever loads here, so the listener is never called. */
 	public void addAdsLoadedListener(AdsLoadedListener listener) {
+	}
+
+	public void removeAdsLoadedListener(AdsLoadedListener listener) {
 	}
 
 	public ImaSdkSettings getSettings() {
