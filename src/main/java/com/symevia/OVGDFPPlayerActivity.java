@@ -182,7 +182,7 @@ public class OVGDFPPlayerActivity extends FragmentActivity implements IrisNextPl
 						// The link that turned the YouTube path on.
 						String link=trailerSelected!=null?trailerSelected.link:null;
 						String videoId=null;
-						if(link!=null&&!link.equals("")){
+						if(link!=null&&!link.equals("")&&link.indexOf("v=")!=-1){
 							// The video id is the text after "v=" up to the next "&" or the end.
 							// For example, "watch?v=abc123&t=5" gives "abc123".
 							int youtubeIdStartIndex=link.indexOf("v=")+2;
@@ -229,16 +229,17 @@ public class OVGDFPPlayerActivity extends FragmentActivity implements IrisNextPl
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// When offline, the dialog finishes the activity on OK or cancel, and the return skips
-			// playback.
-			if(noInternetConnection ){
+			// When offline or the video details are missing, the dialog finishes the activity on OK
+			// or cancel, and the return skips playback.
+			if(noInternetConnection || (!isYouTube && adsResponse==null)){
 				try{
 					showOKDialog(getResources().getString(R.string.NoVideoAvailable), OVGDFPPlayerActivity.this);
-				return;
 				}
 				catch(Exception e){
-
+					e.printStackTrace();
+					OVGDFPPlayerActivity.this.finish();
 				}
+				return;
 			}
 			progressDialog.dismiss();
 			// The YouTube path starts the web player, which finishes this activity itself.

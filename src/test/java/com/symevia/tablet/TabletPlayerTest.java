@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -182,6 +183,17 @@ public class TabletPlayerTest extends LocalServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NoVideoAvailable),
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aVideoTheServerDoesNotHaveIsNotAvailableAndOkClosesThePlayer() throws Exception {
+		Activity player = Robolectric.buildActivity(OVGDFPPlayerActivity.class, trailer("vid-gone", "{base}/videos/vid-gone")).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(player.getString(R.string.NoVideoAvailable), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
