@@ -8,8 +8,10 @@ import android.widget.ImageView;
 
 import com.symevia.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -103,15 +105,36 @@ public class ImageLoader {
 		if (bitmap != null) {
 			return bitmap;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
+			in = new URL(url).openStream();
+			out = new FileOutputStream(file);
 			Utils.CopyStream(in, out);
 			out.close();
-			in.close();
-			return BitmapFactory.decodeFile(file.getPath());
+			out = null;
+			Bitmap downloaded = BitmapFactory.decodeFile(file.getPath());
+			if (downloaded == null) {
+				file.delete();
+			}
+			return downloaded;
 		} catch (Exception e) {
+			closeQuietly(out);
+			out = null;
+			file.delete();
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
