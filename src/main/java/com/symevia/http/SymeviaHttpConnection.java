@@ -26,8 +26,12 @@ public class SymeviaHttpConnection {
 			CommonsHttpOAuthConsumer consumer = new CommonsHttpOAuthConsumer(OAuthCredential.consumerKey, OAuthCredential.secretKey);
 			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(consumer.sign(url)));
 			InputStream in = response.getEntity().getContent();
-			String body = IOUtils.toString(in, "UTF-8");
-			in.close();
+			String body;
+			try {
+				body = IOUtils.toString(in, "UTF-8");
+			} finally {
+				in.close();
+			}
 			return response.getStatusLine().getStatusCode() < 300 ? body : null;
 		} catch (Exception e) {
 			Log.d(TAG, "GET " + url + " failed: " + e);
