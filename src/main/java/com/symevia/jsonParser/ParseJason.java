@@ -178,9 +178,8 @@ public class ParseJason {
 				}catch(Exception e){}
 				
 				// If the server returns the same cursor that was requested, or none, there are no
-				// more pages. When startPageTag is null this call throws, the outer catch skips the
-				// fragment update, and the list is still returned.
-				if(nextPageTag == null || startPageTag.contentEquals(nextPageTag)){
+				// more pages. A null startPageTag is treated as the first page.
+				if(nextPageTag == null || (startPageTag != null && startPageTag.contentEquals(nextPageTag))){
 					nextPageTag = null;
 				}
 				
@@ -319,8 +318,9 @@ public class ParseJason {
 			descObj.title = Html.fromHtml(jsonObject.getString(MovieDescription.TagTitle)).toString();
 			descObj.year = jsonObject.getString("release_date");
 			// Expects release_date to start with a four-digit year, so "1999-03-31" gives "1999".
-			// A shorter string throws StringIndexOutOfBoundsException, which is not caught here.
-			descObj.year = descObj.year.substring(0,4);
+			// A shorter string is kept as it is.
+			if(descObj.year.length() >= 4)
+				descObj.year = descObj.year.substring(0,4);
 			
 			filmObj =  jsonObject.getJSONObject("film");
 	
@@ -334,7 +334,7 @@ public class ParseJason {
 				Iterator<String> iter = runtimeobj.keys();
 			
 				// Only the first runtime entry is read. An empty runtime object makes next() throw
-				// NoSuchElementException, which the JSONException catch does not handle.
+				// NoSuchElementException, which the catch below handles.
 				String key1 = (String)iter.next();
 				obj  = runtimeobj.getJSONObject(key1);
 				
@@ -342,7 +342,7 @@ public class ParseJason {
 				
 				obj2 = obj1.getJSONObject("film_cut");
 				descObj.duration = obj2.getString("runtime");
-				}catch(JSONException e){
+				}catch(Exception e){
 							
 					e.printStackTrace();
 				}
@@ -715,7 +715,8 @@ public class ParseJason {
 					}catch(JSONException e){}
 					try{
 						movieData.year = jsonGenreMovie.getString("release_date");
-						movieData.year = movieData.year.substring(0,4);
+						if(movieData.year.length() >= 4)
+							movieData.year = movieData.year.substring(0,4);
 					}catch(JSONException e){}
 					try{
 						movieData.mid = jsonGenreMovie.getString(MovieData.TagMid);
@@ -751,7 +752,7 @@ public class ParseJason {
 	}
 	
 /**
- * Returns null when there is no further page, even if items were parsed. whichPageTag 1 to 4 picks
+ * Returns the parsed items even when there is no further page. whichPageTag 1 to 4 picks
  * which fragment cursor gets the next page tag.
  */
 public ArrayList<MovieData> parseMovieClips(SymeviaApplication.MovieClipsFilterTag tag , String startPageTag, int whichPageTag, MovieClipsFragment fragment){
@@ -763,8 +764,8 @@ public ArrayList<MovieData> parseMovieClips(SymeviaApplication.MovieClipsFilterT
 		String nextPageTag = null;
 		
 		movieList.clear();
-		// Only an empty string omits start_column. A null startPageTag sends the text "null".
-		if(startPageTag != null && startPageTag.contentEquals("")){
+		// A null or empty startPageTag omits start_column.
+		if(startPageTag == null || startPageTag.contentEquals("")){
 			url = URLS.MOVIE_CLIPS + tag.toString()+"&country_code=" + SymeviaApplication.countryCodeDetected;
 		}else{
 			url = URLS.MOVIE_CLIPS + tag.toString()+"&country_code=" + SymeviaApplication.countryCodeDetected + "&"+"start_column" +"="+startPageTag;
@@ -807,7 +808,7 @@ public ArrayList<MovieData> parseMovieClips(SymeviaApplication.MovieClipsFilterT
 					nextPageTag = jsonArray.getJSONObject(itemLength-1).getString("next_start_column");
 				}catch(Exception e){}
 				
-				if(nextPageTag == null || startPageTag.contentEquals(nextPageTag)){
+				if(nextPageTag == null || (startPageTag != null && startPageTag.contentEquals(nextPageTag))){
 					nextPageTag = null;
 				}
 				
@@ -818,9 +819,6 @@ public ArrayList<MovieData> parseMovieClips(SymeviaApplication.MovieClipsFilterT
 				case 4:fragment.behindScenesClipsNextPageTag = nextPageTag;break;
 				}
 				
-				if(nextPageTag == null){
-					return null;
-				}
 				return movieList;
 				
 			} catch (JSONException e) {
