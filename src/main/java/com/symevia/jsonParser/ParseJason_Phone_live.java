@@ -161,7 +161,7 @@ public class ParseJason_Phone_live {
 				} catch (Exception e) {
 				}
 				// A next column equal to the current start means there is no further page.
-				if (startPageTag.contentEquals(tmp)) {
+				if (startPageTag != null && tmp != null && startPageTag.contentEquals(tmp)) {
 					tmp = null;
 
 				}
@@ -731,7 +731,7 @@ public class ParseJason_Phone_live {
 		movieList.clear();
 		String response = null;
 		String url = null;
-		if (startPageTag != null && startPageTag.contentEquals("")) {
+		if (startPageTag == null || startPageTag.contentEquals("")) {
 			url = URLS.MOVIE_CLIPS + filterTag.toString()
 					+ "&country_code="
 					+ SymeviaApplication.countryCodeDetected;
@@ -780,7 +780,7 @@ public class ParseJason_Phone_live {
 
 			} catch (Exception e) {
 			}
-			if (startPageTag.contentEquals(tmp)) {
+			if (startPageTag != null && tmp != null && startPageTag.contentEquals(tmp)) {
 				tmp = null;
 			}
 			// Cases 1 to 4 map to the four clip page tags; other values leave the fragment
