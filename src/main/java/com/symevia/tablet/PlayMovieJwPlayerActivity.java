@@ -300,7 +300,10 @@ public class PlayMovieJwPlayerActivity extends Activity
 						Log.d(TAG, "play youtube video");
 
 						playVideoUrl = YouTubeUtility.calculateYouTubeUrl("18", true, trailerSelected.guid);
-						playVideoUrl.equalsIgnoreCase("errorcode=150");
+						if (playVideoUrl.equalsIgnoreCase("errorcode=150"))
+						{
+							playVideoUrl = null;
+						}
 						return null;
 					}
 
@@ -373,6 +376,14 @@ public class PlayMovieJwPlayerActivity extends Activity
 						if (playVideoUrl.equalsIgnoreCase("errorcode=150"))
 						{
 							return null;
+						}
+						if (isCuePointsPresent)
+						{
+							adsResponse.segment_url = playVideoUrl;
+						}
+						else
+						{
+							adsResponse.mobile_link_node = playVideoUrl;
 						}
 					}
 				}
@@ -684,8 +695,8 @@ public class PlayMovieJwPlayerActivity extends Activity
 		Intent intent = new Intent(PlayMovieJwPlayerActivity.this, PlayMovieVideoWebPlayerActivity.class);
 		String str = "<body style=\"margin:0; padding:0\"  bgcolor=\"#0F0F0F\">%@</body>";
 
-		String urlToPass = adsResponse.adsEmbedCode + str;
-		if (!urlToPass.contains("http:"))
+		String urlToPass = str.replace("%@", String.valueOf(adsResponse.adsEmbedCode));
+		if (!urlToPass.contains("http:") && !urlToPass.contains("https:"))
 		{
 			String replaceWith = "src=\"http:";
 			Log.i(TAG, "before replacement url == " + urlToPass);
@@ -826,10 +837,15 @@ public class PlayMovieJwPlayerActivity extends Activity
 
 	/**
 	 * Movies go through format selection in playMovie. Trailers always play mobile_link_node
-	 * directly. With no adsResponse, nothing plays.
+	 * directly. YouTube links play directly. With no adsResponse, the error dialog is shown.
 	 */
 	private void playData()
 	{
+		if (isYouTube && playVideoUrl != null)
+		{
+			startPlayer(playVideoUrl, null);
+			return;
+		}
 		if (adsResponse != null)
 		{
 			if (isMovie)
@@ -846,6 +862,10 @@ public class PlayMovieJwPlayerActivity extends Activity
 					playVideo();
 				}
 			}
+		}
+		else
+		{
+			showVideoErrorDialog();
 		}
 	}
 
