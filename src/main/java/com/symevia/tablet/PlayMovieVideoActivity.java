@@ -536,7 +536,7 @@ public class PlayMovieVideoActivity  extends FragmentActivity implements MediaPl
 						customVideoPlayer.removeHandlerCallBacks();
 					}else {
 						// Nothing was playing, so position restore is turned off for the next
-						// onResume.
+						// onResume and turned back on at its end.
 						isToSavePosition= false;
 						customVideoPlayer.pause();
 					}
@@ -657,6 +657,7 @@ public class PlayMovieVideoActivity  extends FragmentActivity implements MediaPl
 	        }
 	        
 	        isPaused = false;
+	        isToSavePosition = true;
 	        if(videoPlayerDFP != null)
     			videoPlayerDFP.restorePosition();
 	    }
@@ -738,7 +739,8 @@ public class PlayMovieVideoActivity  extends FragmentActivity implements MediaPl
 						if (isYouTube){
 							Log.d(TAG, "play youtube video");
 							playVideoUrl = YouTubeUtility.calculateYouTubeUrl("18", true, trailerSelected.guid);
-							playVideoUrl.equalsIgnoreCase("errorcode=150");
+							if (playVideoUrl.equalsIgnoreCase("errorcode=150"))
+								noInternetConnection = true;
 							return null;
 						}
 						else {
@@ -1110,7 +1112,6 @@ public class PlayMovieVideoActivity  extends FragmentActivity implements MediaPl
 					}
 					
 					customVideoPlayer.start();
-					customVideoPlayer.setVideo(playVideoUrl);
 					
 				}
 				else if(customVideoPlayer != null && adsResponse.mobile_link_node != null)
@@ -1165,7 +1166,7 @@ public class PlayMovieVideoActivity  extends FragmentActivity implements MediaPl
 			
 			Intent webPlayerIntent = new Intent(PlayMovieVideoActivity.this, PlayMovieVideoWebPlayerActivity.class);
 			String tempUrl = adsResponse.adsEmbedCode;
-			if (!tempUrl.contains("http:")) {
+			if (!tempUrl.contains("http:") && !tempUrl.contains("https:")) {
 				String repalcedString = "src=\"http:";
 				Log.i(TAG, "before replacement url == " + tempUrl);
 				tempUrl = tempUrl.replaceAll("src=\"", repalcedString);
