@@ -233,6 +233,7 @@ public class YuMeInterface implements YuMeAppInterface {
 		boolean retVal = false;
 		try {
 			yumeSDK.YuMeSDK_StartAd(adBlock);
+			retVal = true;
 		} catch (YuMeException e) {
 			Log.e("Error", "YuMeException: " + e.getMessage());
 		}
