@@ -157,7 +157,7 @@ public class GenreListSpinnerTablet extends ArrayAdapter<GenreFeed> implements S
 
 	/**
 	 * Walks back from the requested section towards 0 and returns the first row whose title starts
-	 * with that section's letter. Section 0 instead matches titles that start with a digit.
+	 * with that section's letter. With no sections, it matches titles that start with a digit.
 	 * Returns 0 when nothing matches.
 	 */
 	@Override
@@ -168,7 +168,7 @@ public class GenreListSpinnerTablet extends ArrayAdapter<GenreFeed> implements S
         {
             for (int j = 0; j < getCount(); j++) 
             {
-                if (i == 0)
+                if (i == 0 && mSections.length() == 0)
                 {
                     // For numeric section 
                     for (int k = 0; k <= 9; k++) 
