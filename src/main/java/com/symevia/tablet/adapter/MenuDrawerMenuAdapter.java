@@ -64,7 +64,10 @@ int[] menuBgSelectors = {R.drawable.featured_selected, R.drawable.video_selected
 			view.setVisibility(View.GONE);
 		}
 		else
+		{
+			view.setVisibility(View.VISIBLE);
 			view.setImageResource(menuBgSelectors[position]);
+		}
 		
 		// Only selectedposition gets the selected icon and the FaintBlack3 background. Every other
 		// row is reset, since rows are recycled.
