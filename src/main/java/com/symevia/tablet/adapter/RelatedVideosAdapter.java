@@ -58,6 +58,11 @@ public class RelatedVideosAdapter extends BaseAdapter
 			((ImageView)convertView.findViewById(R.id.largeFeaturedItemImage)).setTag(obj.thumbnailUrl);
 			imageLoader.displayImage(obj.thumbnailUrl,(ImageView)convertView.findViewById(R.id.largeFeaturedItemImage));
 		}
+		else
+		{
+			((ImageView)convertView.findViewById(R.id.largeFeaturedItemImage)).setTag(null);
+			((ImageView)convertView.findViewById(R.id.largeFeaturedItemImage)).setImageDrawable(null);
+		}
 		
 		return convertView;
 	}
