@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class CelebrityFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	/** Set when the country changes; the page reloads the next time it shows. */
+	/** Set when the country changes or a load fails; the page reloads the next time it shows. */
 	public boolean isCountryCodeChanged;
 
 	private MainActivityTablet mActivity;
@@ -162,7 +162,7 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
 						SymeViaApiCallsTabletv2.CELEBRITIES_URL + SymeViaApiCallsTabletv2.COUNTRY_CODE);
 				return new JsonParserForTabletv2().ParseFeatureMovies(response == null ? null : response.getmSymeviaResponseData());
 			} catch (Exception e) {
-				return new ArrayList<MovieData>();
+				return null;
 			}
 		}
 
@@ -172,6 +172,11 @@ public class CelebrityFragment extends Fragment implements View.OnClickListener,
 				return;
 			}
 			parentView.findViewById(R.id.progressBar1).setVisibility(View.GONE);
+			if (result == null) {
+				isCountryCodeChanged = true;
+				mActivity.showNoInternetConn();
+				return;
+			}
 			people = result;
 			celebrityGridView.setAdapter(new FeaturedTabletGridAdapter(mActivity, people));
 		}
