@@ -145,8 +145,8 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 				myButton.getHitRect(bounds);
 				bounds.right += 110;
 				bounds.bottom += 100;
-				bounds.left += 110;
-				bounds.top += 100;
+				bounds.left -= 110;
+				bounds.top -= 100;
 
 				final TouchDelegate touchDelegate = new TouchDelegate(bounds,myButton);
 
@@ -202,11 +202,12 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 			parentView.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 			scrollLinearLayout.removeAllViews();
 			movieListHashmap.clear();
-			if (featuredTask == null
-					|| featuredTask.getStatus() != AsyncTask.Status.RUNNING) {
-				featuredTask = new FeaturedTask();
-				featuredTask.execute();
+			if (featuredTask != null
+					&& featuredTask.getStatus() == AsyncTask.Status.RUNNING) {
+				featuredTask.cancel(true);
 			}
+			featuredTask = new FeaturedTask();
+			featuredTask.execute();
 			isCountryCodeChanged = false;
 			loadBannerAds();
 			isToRefreshAdCall = true;
@@ -284,10 +285,20 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 		protected void onProgressUpdate(FeaturedData... values) {
 			super.onProgressUpdate(values);
 
+			if (featuredTask != this)
+				return;
 			FeaturedData data = values[0];
 			Log.i(TAG, "data=   " + data);
 			addToScrollView(data, movieListHashmap.get(data));
 
+		}
+
+		private void putRow(FeaturedData dataObj, ArrayList<MovieData> list) {
+			LinkedHashMap<FeaturedData, ArrayList<MovieData>> map = movieListHashmap;
+			synchronized (map) {
+				if (featuredTask == this)
+					map.put(dataObj, list);
+			}
 		}
 
 		@SuppressLint("NewApi")
@@ -344,6 +355,8 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 						if (featuredList != null && featuredList.size() > 0) {
 							for (int i = 0; i < featuredList.size(); i++) {
 
+								if (featuredTask != this)
+									break;
 								FeaturedData dataObj = featuredList.get(i);
 								// Rows are chosen by target id. An empty id branches on target
 								// type, three known ids each get their own fetch, and any other id
@@ -393,7 +406,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 												// branches never get this entry.
 												moviedata.title = "+";
 												movieListPage.movieList.add(moviedata);
-												movieListHashmap.put(dataObj, movieListPage.movieList);
+												putRow(dataObj, movieListPage.movieList);
 												// onProgressUpdate is called directly rather than
 												// through publishProgress, so it runs on this worker
 												// thread. addToScrollView posts its view work with
@@ -417,8 +430,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 											moviedata.title = "+";
 											movieListPage.movieList
 													.add(moviedata);
-											movieListHashmap.put(dataObj,
-													movieListPage.movieList);
+											putRow(dataObj, movieListPage.movieList);
 											onProgressUpdate(new FeaturedData[] { dataObj });
 
 										} catch (Exception e) {
@@ -459,9 +471,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 												moviedata.title = "+";
 												movieListPage.movieList
 														.add(moviedata);
-												movieListHashmap
-														.put(dataObj,
-																movieListPage.movieList);
+												putRow(dataObj, movieListPage.movieList);
 												onProgressUpdate(new FeaturedData[] { dataObj });
 
 											} catch (Exception e) {
@@ -503,8 +513,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 												.getmSymeviaResponseCode() == HttpURLConnection.HTTP_OK) {
 											featureMovieList = jsonParser
 													.ParseFeatureMovies(response2);
-											movieListHashmap.put(dataObj,
-													featureMovieList);
+											putRow(dataObj, featureMovieList);
 											onProgressUpdate(new FeaturedData[] { dataObj });
 										}
 
@@ -522,8 +531,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 										ArrayList<MovieData> featureMovieList = jsonParser
 												.ParseFeatureMovies(symeviaResponse1
 														.getmSymeviaResponseData());
-										movieListHashmap.put(dataObj,
-												featureMovieList);
+										putRow(dataObj, featureMovieList);
 										onProgressUpdate(new FeaturedData[] { dataObj });
 
 									}
@@ -748,6 +756,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 	private void updateButtonClickView(String title) {
 		FeaturedData data = null;
 		if (movieListHashmap != null && movieListHashmap.size() > 0) {
+			synchronized (movieListHashmap) {
 			for (Map.Entry<FeaturedData, ArrayList<MovieData>> entry : movieListHashmap
 					.entrySet()) {
 				// Rows are matched by title. The loop does not stop at a match, so with duplicate
@@ -757,6 +766,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					data = entry.getKey();
 
 				}
+			}
 			}
 		}
 		if (data != null) {
@@ -947,7 +957,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 							SymeviaResponse response1 = SymeviaTabletHttpConnection
 									.getResponseFromServer(apicall);
 							MovieListPage movieListPage = jsonParser
-									.ParseMoviesFromSelectGenre(response1
+									.ParseTvShows(response1
 											.getmSymeviaResponseData());
 							
 							MovieData moviedata = new MovieData();
@@ -1208,8 +1218,9 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 		public SearchTask(SearchResult _searchResult) {
 
 			searchResult = _searchResult;
-			// Each search replaces the shared progressDialog. It is dismissed only in
-			// movieLoadingFinishedListener, once a movie detail view is ready.
+			// Each search replaces the shared progressDialog. It is dismissed in
+			// movieLoadingFinishedListener once a movie detail view is ready, and in
+			// onPostExecute for any other result.
 			progressDialog = new ProgressDialog(mActivity);
 		}
 
@@ -1217,6 +1228,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 		protected void onPreExecute() {
 			super.onPreExecute();
 			isNoInternetConn = false;
+			movieDescription = null;
 			progressDialog.setMessage("Loading");
 			if (!progressDialog.isShowing()) {
 				progressDialog.show();
@@ -1260,6 +1272,11 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (movieDescription == null
+					|| movieDescription.ovg_ci != AppConstants.CATEGORY_MOVIES) {
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
+			}
 			if (mActivity != null) {
 				if (isNoInternetConn) {
 					mActivity.showNoInternetConn();
@@ -1334,7 +1351,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 							selectedTopic.guid);
 
 					// For movies the same response is parsed a second time for the related
-					// celebrities. Unlike SearchTask, this task has no TV branch.
+					// celebrities. TV topics are handled in onPostExecute as in SearchTask.
 					if (movieDescription.ovg_ci == AppConstants.CATEGORY_MOVIES) {
 						celebsList = parser.parseCelebsnMore(
 								response.getmSymeviaResponseData(),
@@ -1366,6 +1383,13 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 				if (movieDescription != null) {
 					if (movieDescription.ovg_ci == AppConstants.CATEGORY_MOVIES) {
 						loadMovieDescription(movieDescription, celebsList);
+					} else if (movieDescription.ovg_ci == AppConstants.CATEGORY_TV) {
+						MovieData movieData = new MovieData();
+						movieData.mid = movieDescription.mid;
+						movieData.guid = movieDescription.mid;
+						movieData.title = movieDescription.title;
+						movieData.thumbnailUrl = movieDescription.thumbnailUrl;
+						loadTvShowDescription(movieData);
 					} else if (movieDescription.ovg_ci == AppConstants.CATEGORY_CELEBS) {
 						Celebs actor = new Celebs();
 						actor.mid = movieDescription.mid;
