@@ -340,8 +340,8 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 
 		        delegateArea.right += 110;
 		        delegateArea.bottom += 100;
-		        delegateArea.left += 110;
-		        delegateArea.top += 100;
+		        delegateArea.left -= 110;
+		        delegateArea.top -= 100;
 
 		        TouchDelegate touchDelegate = new TouchDelegate(delegateArea, myButton);
 
@@ -359,8 +359,8 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 
 		        delegateArea.right += 60;
 		        delegateArea.bottom += 50;
-		        delegateArea.left += 60;
-		        delegateArea.top += 50;
+		        delegateArea.left -= 60;
+		        delegateArea.top -= 50;
 
 		        TouchDelegate touchDelegate = new TouchDelegate(delegateArea, myButton);
 
@@ -394,6 +394,7 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 	 */
 	public void updateSelectedGenre(String genre) {
 		previousScreenFlag = true;
+		genreSelectedPosition = -1;
 		for (int i = 0; i < genreList.size(); i++) {
 			if (genreList.get(i).title.equalsIgnoreCase(genre)) {
 				genreSelectedPosition=i;
@@ -438,8 +439,12 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 		super.onStop();
 		// A cancelled AsyncTask runs onCancelled instead of onPostExecute, so the finally block
 		// there that cancels progressDialog does not run for this task.
-		if (genreListTask != null && genreListTask.getStatus() == AsyncTask.Status.RUNNING)
+		if (genreListTask != null && genreListTask.getStatus() == AsyncTask.Status.RUNNING) {
 			genreListTask.cancel(true);
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+		}
 	}
 
 	public void genreListViewOnClick() {
@@ -721,6 +726,7 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 		protected void onPreExecute() {
 			super.onPreExecute();
 			isNoInternetConn = false;
+			movieDescription = null;
 			// Replaces the shared progressDialog field. The detail loading listeners later dismiss
 			// this new dialog.
 			progressDialog = new ProgressDialog(mActivity);
@@ -792,6 +798,9 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 			if (mActivity != null) {
 				if (isNoInternetConn) {
 					mActivity.showNoInternetConn();
+				}
+				if (movieDescription == null && progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 				if (movieDescription != null) {
 					// If movie category, load movie detail layout
@@ -1016,7 +1025,9 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 						generateNewBrowseList = false;
 
 					}
-					genreList.addAll(mActivity.browseGenreList);
+					if (mActivity.browseGenreList != null) {
+						genreList.addAll(mActivity.browseGenreList);
+					}
 
 					if (AppSetting.isMyGenreActive(mActivity)) {
 						deafultItem = new GenreFeed();
@@ -1152,6 +1163,7 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 					genreList.clear();
 					genreList.addAll(allgenreList);
 					moviesListAdapter = new GenreListSpinnerTablet(mActivity, genreList);
+					genrelistview.setAdapter(moviesListAdapter);
 
 					genrelistview.setVisibility(View.VISIBLE);
 					return;
@@ -1182,6 +1194,7 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 					genreList.add(deafultItem);
 
 					moviesListAdapter = new GenreListSpinnerTablet(mActivity, genreList);
+					genrelistview.setAdapter(moviesListAdapter);
 
 					return;
 				}
@@ -1352,7 +1365,6 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			CustomEasyTracker.sendLogEvent("GenreTab", "Loading Genre", "Loading from Genre", 1L);
 		}
 
 		else if (myAdapter.getAdapter() instanceof FeaturedTabletGridAdapter) {
@@ -1925,6 +1937,8 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 	 */
 	private class GenreLodingAsyncTask extends AsyncTask<Void, Integer, Void> {
 		MovieListPage tempPage;
+		// The page this task extends; a genre picked meanwhile replaces movieListPage.
+		final MovieListPage page = movieListPage;
 
 		/**
 		 * Set here on the UI thread, before the background work starts, so further onScroll calls
@@ -1941,9 +1955,6 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 				Log.d(MainActivity.TAG, "Loading more genre movies items now");
 				// Appends a placeholder item marked isLoading. The grid shows it until the page
 				// arrives, and onItemClick ignores it.
-				MovieData movieData = new MovieData();
-				movieData.isLoading = true;
-				movieListPage.movieList.add(movieData);
 				publishProgress(new Integer[] { 0 });
 				JsonParserForTabletv2 myjsonParser = new JsonParserForTabletv2();
                 String reqGenre = "";
@@ -1962,19 +1973,6 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 				try {
 					SymeviaResponse result = SymeviaTabletHttpConnection.getResponseFromServer(apiCall);
 					tempPage = myjsonParser.ParseMoviesFromSelectGenre(result.getmSymeviaResponseData());
-					// Removes the last item only if it is still the placeholder. When parsing
-					// returns null, the placeholder stays in the list.
-					if (tempPage != null) {
-						// Remove the loading item from the array
-						MovieData tMovieData = movieListPage.movieList.get(movieListPage.movieList.size() - 1);
-						if (tMovieData.isLoading) {
-							movieListPage.movieList.remove(tMovieData);
-						}
-
-						movieListPage.movieList.addAll(tempPage.movieList);
-						movieListPage.nextOffset = tempPage.nextOffset;
-						movieListPage.totalResNum = tempPage.totalResNum;
-					}
 				} catch (SocketException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1991,6 +1989,9 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 			int c = values[0];
 			switch (c) {
 			case 0:
+				MovieData movieData = new MovieData();
+				movieData.isLoading = true;
+				page.movieList.add(movieData);
 				genreMovieAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -2001,6 +2002,19 @@ public class MoviesFragment extends Fragment implements OnItemClickListener, OnC
 			super.onPostExecute(result);
 			// Cleared whether or not the page loaded, so scrolling to the end again retries.
 			isLoadingPage = false;
+			// Removes the last item only if it is still the placeholder, then appends the page
+			// when one was parsed.
+			if (page.movieList.size() > 0) {
+				MovieData tMovieData = page.movieList.get(page.movieList.size() - 1);
+				if (tMovieData.isLoading) {
+					page.movieList.remove(tMovieData);
+				}
+			}
+			if (tempPage != null) {
+				page.movieList.addAll(tempPage.movieList);
+				page.nextOffset = tempPage.nextOffset;
+				page.totalResNum = tempPage.totalResNum;
+			}
 			genreMovieAdapter.notifyDataSetChanged();
 		}
 	}
