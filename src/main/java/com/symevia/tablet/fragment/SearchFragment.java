@@ -52,7 +52,9 @@ import com.symevia.tablet.utils.JsonParserForTabletv2;
 import com.symevia.tablet.utils.SymeviaTabletHttpConnection;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class SearchFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener
@@ -664,6 +666,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 		genericViewFlipper.setOutAnimation(mActivity, R.anim.slide_out_left);
 		genericViewFlipper.showNext();
 	}
+	private static String encodeQuery(String text)
+	{
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return text.replaceAll(" ", "%20");
+		}
+	}
+
 	private void showBackButton()
 	{
 		Button menuButton = (Button) parentView.findViewById(R.id.menuButton);
@@ -764,9 +775,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 
 			if(symeviaApplication.isInternetConnectionAvail())
 			{
-				// Only spaces are replaced before the query is added to the URL. A new search
+				// The query is URL-encoded before it is added to the URL. A new search
 				// always asks for the first page, at offset 0.
-				String text =  queryText[0].replaceAll(" ", "%20");
+				String text =  encodeQuery(queryText[0]);
 
 				String queryURL = SymeViaApiCallsTabletv2.SEARCH_QUERY + text+"&offset=0";
 				SymeviaTabletHttpConnection httpConnection = new SymeviaTabletHttpConnection();
@@ -940,7 +951,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 			{
 				if(symeviaApplication.isInternetConnectionAvail())
 				{
-					String text =  quarey[0].replaceAll(" ", "%20");
+					String text =  encodeQuery(quarey[0]);
 					// The next page starts where the loaded results end: with 20 results already
 					// held, the request ends in "&offset=20".
 					searchOffset = searchListPage.movieList.size();
@@ -1118,6 +1129,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 				}catch(Exception e)
 				{
 					e.printStackTrace();
+					movieDescription = null;
 				}			
 			}
 			else
@@ -1139,6 +1151,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 			{
 				if(isNoInternetConn)
 					mActivity.showNoInternetConn();
+				if(movieDescription == null && progressDialog != null && progressDialog.isShowing())
+					progressDialog.dismiss();
 				if(movieDescription != null)
 				{
 					// The category picks the detail view. Any category not listed opens the
@@ -1169,6 +1183,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ab
 					else if(movieDescription.ovg_ci == AppConstants.CATEGORY_TV_SEASON)
 					{
 						loadSeasonEpisode();
+						if (progressDialog != null && progressDialog.isShowing()) 
+							progressDialog.dismiss();
 					}
 					else
 					{
