@@ -75,6 +75,9 @@ public class SearchLoad implements View.OnClickListener, TextView.OnEditorAction
 		if (callBack == null) {
 			return false;
 		}
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		String query = searchBox.getText().toString().trim();
 		if (query.length() == 0) {
 			callBack.onSearchLoadNextpage();
