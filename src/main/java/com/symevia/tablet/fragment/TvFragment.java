@@ -838,7 +838,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 
 		if (adapterView.getAdapter() instanceof GenreListSpinnerTablet)
 		{
-			Log.i(TAG, "inside GenreListTabletAdapter == selectedGenre.title == "+selectedGenre.title);
+			Log.i(TAG, "inside GenreListTabletAdapter == selectedGenre.title == "+(selectedGenre != null ? selectedGenre.title : null));
 			String text = "";
 			if (selectedGenre != null)
 			{
@@ -958,9 +958,6 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 						genreCustomTextView.setText(selectedGenre.title);
 					}
 					
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("GenreTab", "GenreTab");
-					CustomEasyTracker.sendLogEvent("GenreTab", "Loading Genre", "Loading from Genre", 1L);
 				}
 
 			} catch (Exception e) 
@@ -1531,6 +1528,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 		{
 			super.onPreExecute();
 			progressDialog.setCancelable(false);
+			mIsFeatureMovies = false;
 
 			// The dialog may already be showing from another task, so it is shown only once.
 			if (!progressDialog.isShowing()) 
@@ -1634,7 +1632,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 					{
 						if (mActivity.featuredFragment != null && mActivity.featuredFragment.featureMovieList != null)
 						{
-							movieListPage.movieList = mActivity.featuredFragment.featureMovieList;
+							movieListPage.movieList = new ArrayList<MovieData>(mActivity.featuredFragment.featureMovieList);
 							// nextOffset 0 with totalResNum -1 turns paging off, because onScroll
 							// needs nextOffset <= totalResNum.
 							movieListPage.nextOffset = 0;
@@ -1840,6 +1838,8 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 	private class GenreLodingAsyncTask extends AsyncTask<Void, Integer, Void>
 	{
 		MovieListPage tempPage;
+		// The page this task extends; a genre picked meanwhile replaces movieListPage.
+		final MovieListPage page = movieListPage;
 		
 		@Override
 		protected void onPreExecute() 
@@ -1853,11 +1853,8 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 			{
 				Log.d(MainActivity.TAG, "Loading more genre movies items now");
 
-				// The placeholder row is added first; publishProgress(0) then makes the grid show
+				// publishProgress(0) adds the placeholder row on the UI thread, so the grid shows
 				// it while the request runs.
-				MovieData movieData = new MovieData();
-				movieData.isLoading = true;
-				movieListPage.movieList.add(movieData);
 				publishProgress(0);
 
 				JsonParserForTabletv2 myjsonParser = new JsonParserForTabletv2();
@@ -1888,17 +1885,8 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 
 					if (tempPage != null) 
 					{
-						// Only a trailing loading placeholder is removed. If a real item is last,
-						// nothing is dropped.
-						MovieData data = movieListPage.movieList.get(movieListPage.movieList.size()-1) ;
-						if (data.isLoading)
-						{
-							// Remove the loading item
-							movieListPage.movieList.remove(data);
-						}
-						movieListPage.movieList.addAll(tempPage.movieList);
-						movieListPage.nextOffset = tempPage.nextOffset;
-						movieListPage.totalResNum = tempPage.totalResNum;
+						// The page is merged into the list on the UI thread.
+						publishProgress(1);
 					}
 				}
 				catch (SocketException e) 
@@ -1924,6 +1912,24 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 			{
 
 				case 0:
+					MovieData movieData = new MovieData();
+					movieData.isLoading = true;
+					page.movieList.add(movieData);
+					genreMovieAdapter.notifyDataSetChanged();
+				break;
+
+				case 1:
+					// Only a trailing loading placeholder is removed. If a real item is last,
+					// nothing is dropped.
+					MovieData data = page.movieList.get(page.movieList.size()-1) ;
+					if (data.isLoading)
+					{
+						// Remove the loading item
+						page.movieList.remove(data);
+					}
+					page.movieList.addAll(tempPage.movieList);
+					page.nextOffset = tempPage.nextOffset;
+					page.totalResNum = tempPage.totalResNum;
 					genreMovieAdapter.notifyDataSetChanged();
 				break;
 
@@ -1937,6 +1943,12 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 		{
 			super.onPostExecute(result);
 			isLoadingPage = false;
+			// When no page arrived the placeholder is still last, so it is removed here.
+			int last = page.movieList.size() - 1;
+			if (last >= 0 && page.movieList.get(last).isLoading)
+			{
+				page.movieList.remove(last);
+			}
 			genreMovieAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1962,6 +1974,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 		{
 			super.onPreExecute();
 			isNoInternetConn = false;
+			movieDescription = null;
 			progressDialog	= new ProgressDialog(mActivity);
 			progressDialog.setMessage("Loading..");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -2316,6 +2329,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 							genreList.clear();
 							genreList.addAll(allgenreList);
 							moviesListAdapter = new GenreListSpinnerTablet(mActivity, genreList);
+							genrelistview.setAdapter(moviesListAdapter);
 							genrelistview.setVisibility(View.VISIBLE);
 							genreCustomTextView.setTextColor(getActivity().getResources().getColor(R.color.GenreSelectionColor));
 						} 
