@@ -188,8 +188,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 // Offset the edges of the touch area
                 delegateArea.right += 110;
                 delegateArea.bottom += 100;
-                delegateArea.left += 110;
-                delegateArea.top += 100;
+                delegateArea.left -= 110;
+                delegateArea.top -= 100;
 
                 TouchDelegate touchDelegate = new TouchDelegate(delegateArea, myButton);
 
@@ -245,6 +245,20 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (moreTask != null) {
+            moreTask.cancel(true);
+        }
+        if (reloadingTask != null) {
+            reloadingTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -325,11 +339,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         if (isCountryCodeChanged) {
             if (moreTask != null && moreTask.getStatus() == AsyncTask.Status.RUNNING) {
-                displayContent();
-            } else {
-                moreTask = new MoreTask();
-                moreTask.execute();
+                moreTask.cancel(true);
             }
+            moreTask = new MoreTask();
+            moreTask.execute();
             isCountryCodeChanged = false;
             loadBannerAds();
             isToRefreshAdCall = true;
@@ -722,6 +735,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             // no-connection view.
             if (symeviaApplication.isInternetConnectionAvail()) {
                 try {
+                    behindTheScreenOffset = movieClipOffset = movieTrailerOffset = tvTrailerOffset = 0;
                     String behind_the_scene_url = new StringBuilder(
                             SymeViaApiCallsTabletv2.MoreVideosURL)
                             .append(SymeViaApiCallsTabletv2.BehindTheScenes).append("&country_code=")
