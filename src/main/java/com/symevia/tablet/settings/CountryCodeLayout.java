@@ -181,6 +181,7 @@ public class CountryCodeLayout extends RelativeLayout implements View.OnClickLis
 
 				// Once a pick is made, Close no longer reports a cancel.
 				isNothingSelected = false;
+				preCheckedPosition = currCheckedPosition;
 				dialog.dismiss();
 				String countryPreferred = countryList.get(currCheckedPosition).country;
 				SharedPreferences pref = mActivity.getSharedPreferences(
