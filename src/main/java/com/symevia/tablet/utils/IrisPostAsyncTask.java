@@ -131,7 +131,11 @@ public class IrisPostAsyncTask extends AsyncTask<String, Void, IrisPostAsyncTask
 				urlStr += "next";
 			}else{
 				String behaviourStr = genrateCallUrl(irisUrlEnumVal);
-				postParameters.add(new BasicNameValuePair(behaviourStr, "1"));
+				String behaviourValue = "1";
+				if(IrisUrlEnum.FINISHWITHPERCENTAGE == irisUrlEnumVal && params != null && params.length > 0 && params[0] != null){
+					behaviourValue = params[0];
+				}
+				postParameters.add(new BasicNameValuePair(behaviourStr, behaviourValue));
 				urlStr += "update";
 			}
 			HttpPost httppost1 = new HttpPost(urlStr);
