@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONArray;
@@ -473,6 +474,8 @@ public class JsonParserForTabletv2 {
 								runtimeobj = runtimeobj.getJSONObject("film_cut");
 								descObj.duration = runtimeobj.getString("runtime");
 							}catch (JSONException e){
+								e.printStackTrace();
+							}catch (NoSuchElementException e){
 								e.printStackTrace();
 							}
 							JSONObject genreObj = jobj.getJSONObject("genre");
