@@ -95,14 +95,20 @@ public class SymeviaTabletHttpConnection {
 
 			HttpGet getRequest = new HttpGet(newURL);
         	getRequest.setHeader(USER_AGENT, temp);
-        	HttpResponse response = httpClient.execute(getRequest);
-			InputStream is = response.getEntity().getContent();
-			InputStream in = new BufferedInputStream(is);
-			String responseStr = IOUtils.toString(in);
-			symeviaResponse.setmSymeviaResponseCode(response.getStatusLine().getStatusCode());
-			symeviaResponse.setmSymeviaResponseData(responseStr);
-			
-			if (responseStr != null)	return symeviaResponse;
+			InputStream in = null;
+			try {
+				HttpResponse response = httpClient.execute(getRequest);
+				InputStream is = response.getEntity().getContent();
+				in = new BufferedInputStream(is);
+				String responseStr = IOUtils.toString(in);
+				symeviaResponse.setmSymeviaResponseCode(response.getStatusLine().getStatusCode());
+				symeviaResponse.setmSymeviaResponseData(responseStr);
+				
+				if (responseStr != null)	return symeviaResponse;
+			} finally {
+				IOUtils.closeQuietly(in);
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,15 +135,21 @@ public class SymeviaTabletHttpConnection {
         			+ " (Android; Version " + MainActivityTablet.sAndroidVersion + ")(java 1.4)";
 			
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			// optional default is GET
-			urlConnection.setReadTimeout(10000 /* milliseconds */);
-			urlConnection.setConnectTimeout(15000 /* milliseconds */);
-			urlConnection.setRequestProperty("User-Agent", temp);
-			urlConnection.setDoInput(true);
-			urlConnection.connect();
-			InputStream in = urlConnection.getInputStream();
-			
-			queryResult = IOUtils.toString(in);
+			InputStream in = null;
+			try {
+				// optional default is GET
+				urlConnection.setReadTimeout(10000 /* milliseconds */);
+				urlConnection.setConnectTimeout(15000 /* milliseconds */);
+				urlConnection.setRequestProperty("User-Agent", temp);
+				urlConnection.setDoInput(true);
+				urlConnection.connect();
+				in = urlConnection.getInputStream();
+				
+				queryResult = IOUtils.toString(in);
+			} finally {
+				IOUtils.closeQuietly(in);
+				urlConnection.disconnect();
+			}
 		} catch (OAuthMessageSignerException e) {
 			e.printStackTrace();
 		} catch (OAuthExpectationFailedException e) {
