@@ -74,9 +74,9 @@ public class YouTubeXMLParser {
                 // already added are still returned.
                 JSONObject movieJsonObject = itemsArr.getJSONObject(i); 
                 
-                // Items without both "id" and "snippet" are dropped, so readMovieData can expect
-                // both keys.
-                if (!movieJsonObject.has(ID_TAG) || !movieJsonObject.has(SNIPPET_TAG)){
+                // Items without both "id" and "snippet" objects are dropped, so readMovieData can expect
+                // both objects.
+                if (movieJsonObject.optJSONObject(ID_TAG) == null || movieJsonObject.optJSONObject(SNIPPET_TAG) == null){
                 	continue;
                 }
                 else {		                
