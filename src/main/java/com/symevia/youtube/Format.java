@@ -43,4 +43,9 @@ public class Format {
 		return 	pObject instanceof Format &&
 				((Format) pObject).mId == mId;
 	}
+
+	@Override
+	public int hashCode() {
+		return mId;
+	}
 }
