@@ -110,7 +110,7 @@ public class BrowseMovieExpandView extends RelativeLayout implements AdapterView
 				}
 				adapter.addAll(page.movieList);
 				adapter.setNextOffset(page.nextOffset, page.totalResNum);
-				if (last != null && last.isLoading && page.nextOffset <= page.totalResNum) {
+				if (last != null && last.isLoading && page.nextOffset < page.totalResNum) {
 					adapter.add(last);
 				}
 			}
