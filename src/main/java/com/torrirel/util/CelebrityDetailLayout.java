@@ -57,6 +57,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -391,6 +392,9 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 		((HorzListView) findViewById(R.id.relatedVideosListView))
 				.setOnItemClickListener(relatedVideos);
 
+		((HorzListView) findViewById(R.id.relatedVideosListView))
+				.setOnScrollListener(this);
+
 		relatedTopicsGridView
 				.setOnItemClickListener(relatedTopicsItemClickListener);
 
@@ -424,6 +428,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 	 * here in this function we set the values that is fetched
 	 */
 	public void displayContent() {
+		if (celebsDescrption == null)
+			return;
 		
 		((TextView) findViewById(R.id.largeActorTitleTextView))
 				.setText(celebsDescrption.name);
@@ -433,9 +439,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 
 		TextView tv = ((TextView) findViewById(R.id.largeActorDescriptionText));
 
-		// celebsDescrption must already be non-null here, because its name is read above before
-		// this test. When loading failed with no description, the resulting exception is caught in
-		// onPostExecute, and loadingFinishedListener is then not notified.
+		// celebsDescrption is non-null here; this method returns early when no description was
+		// loaded.
 		if (celebsDescrption == null || celebsDescrption.description == null || celebsDescrption.description.length() <= 0) {
 			tv.setText(getResources().getString(R.string.NoDescText),
 					TextView.BufferType.SPANNABLE);
@@ -688,8 +693,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 		String str = strSpanned.toString();
 		SpannableStringBuilder ssb = new SpannableStringBuilder(strSpanned);
 
-		// The span covers the first occurrence of the word. That is the appended word only when
-		// the text before it does not already contain the same characters.
+		// The span covers the last occurrence of the word, which is the appended word.
 		if (str.contains(spanableText)) {
 			ssb.setSpan(new ClickableSpan() {
 
@@ -738,7 +742,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 							R.color.redColor));
 					ds.setUnderlineText(false);
 				}
-			}, str.indexOf(spanableText), str.indexOf(spanableText)
+			}, str.lastIndexOf(spanableText), str.lastIndexOf(spanableText)
 					+ spanableText.length(), 0);
 
 		}
@@ -1040,8 +1044,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 			if (actorOnScreenPage.morevideos) {
 
 				JsonParserForTabletv2 myjsonParser = new JsonParserForTabletv2();
-				String apicall = SymeViaApiCallsTabletv2.ActorOnScreen
-						+ celebsDescrption.mid + ":clip&country_code="
+				String apicall = SymeViaApiCallsTabletv2.ActorDetailRelatedVideos
+						+ celebsDescrption.mid + "&country_code="
 						+ SymeViaApiCallsTabletv2.COUNTRY_CODE + "&offset="
 						+ actorOnScreenPage.nextOffset;
 
@@ -1051,27 +1055,6 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 					tempPage = myjsonParser.parseVideos(response
 							.getmSymeviaResponseData());
 					Log.d(TAG, "in GenreLodingAsyncTask doinbackground");
-
-					if (tempPage != null) {
-						// Requires a non-empty list. The trailing placeholder is dropped before
-						// new items are appended, then re-added only while morevideos is true, so
-						// at most one placeholder sits at the end.
-						MovieData data = actorOnScreenPage.movieList
-								.get(actorOnScreenPage.movieList.size() - 1);
-						if (data.isLoading) {
-							actorOnScreenPage.movieList.remove(data);
-						}
-						actorOnScreenPage.movieList.addAll(tempPage.movieList);
-						actorOnScreenPage.nextOffset = tempPage.nextOffset;
-						actorOnScreenPage.totalResNum = tempPage.totalResNum;
-						actorOnScreenPage.morevideos = tempPage.morevideos;
-						
-						if(actorOnScreenPage.morevideos){
-							MovieData data1 = new MovieData();
-							data1.isLoading = true;
-							actorOnScreenPage.movieList.add(data1);
-						}
-					}
 
 				} catch (SocketException e) {
 					e.printStackTrace();
@@ -1088,11 +1071,33 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			isLoadingPage = false;
+			if (tempPage != null) {
+				// Requires a non-empty list. The trailing placeholder is dropped before
+				// new items are appended, then re-added only while morevideos is true, so
+				// at most one placeholder sits at the end.
+				MovieData data = actorOnScreenPage.movieList
+						.get(actorOnScreenPage.movieList.size() - 1);
+				if (data.isLoading) {
+					actorOnScreenPage.movieList.remove(data);
+				}
+				actorOnScreenPage.movieList.addAll(tempPage.movieList);
+				actorOnScreenPage.nextOffset = tempPage.nextOffset;
+				actorOnScreenPage.totalResNum = tempPage.totalResNum;
+				actorOnScreenPage.morevideos = tempPage.morevideos;
+
+				if(actorOnScreenPage.morevideos){
+					MovieData data1 = new MovieData();
+					data1.isLoading = true;
+					actorOnScreenPage.movieList.add(data1);
+				}
+			}
 			relatedMoreVideoAdapter.notifyDataSetChanged();
 		}
 	}
 
 	class LoadMoreActorOnScreen extends AsyncTask<Void, Void, Void> {
+
+		boolean isNoInternetConn;
 
 		MovieListPage listPage;
 
@@ -1104,7 +1109,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 				JsonParserForTabletv2 myjsonParser = new JsonParserForTabletv2();
 				String apicall = SymeViaApiCallsTabletv2.ActorOnScreen
 						+ celebsDescrption.mid 
-						+ "&offset="
+						+ ":clip:celebrity&offset="
 						+ actorOnScreenPage.nextOffset
 						+ "&country_code="
 						+ SymeViaApiCallsTabletv2.COUNTRY_CODE; 
@@ -1116,7 +1121,9 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 							.getmSymeviaResponseData());
 
 				} catch (SocketException e) {
+					isNoInternetConn = true;
 				} catch (IOException e) {
+					isNoInternetConn = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1142,6 +1149,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 			isLoadingPage = false;
 
 			Log.d(TAG, "Adding actor on screen next page items");
+			if (isNoInternetConn)
+				mActivity.showNoInternetConn();
 			// The last item is removed unconditionally; it is expected to be the placeholder that
 			// triggered this load. If the fetch failed, listPage is null, so no placeholder is
 			// re-added and no further page can be requested from this list.
@@ -1175,18 +1184,21 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 
 	class LoadMoreCelebrityNews extends AsyncTask<Void, Void, Void> {
 
+		boolean isNoInternetConn;
+
 		MovieListPage listPage;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// News paging keys on selectedCeleb.mid, while the first news page used
-			// celebsDescrption.mid.
+			// News paging repeats the query of the first news page, keyed on celebsDescrption.mid.
 			if (celebrityNewsInterviewsPage.nextOffset <= celebrityNewsInterviewsPage.totalResNum) {
 				JsonParserForTabletv2 myjsonParser = new JsonParserForTabletv2();
 				String apicall = SymeViaApiCallsTabletv2.CelebrityNewsnInterview
-						+ selectedCeleb.mid
-						+ "&offset="
+						+ celebsDescrption.mid
+						+ ":interview%7C"
+						+ celebsDescrption.mid
+						+ ":news&offset="
 						+ celebrityNewsInterviewsPage.nextOffset
 						+ "&country_code="
 						+ SymeViaApiCallsTabletv2.COUNTRY_CODE;
@@ -1198,7 +1210,9 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 							.getmSymeviaResponseData());
 
 				} catch (SocketException e) {
+					isNoInternetConn = true;
 				} catch (IOException e) {
+					isNoInternetConn = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1225,6 +1239,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 			isLoadingPage = false;
 
 			Log.d(TAG, "Adding celebrity news and interview next page items");
+			if (isNoInternetConn)
+				mActivity.showNoInternetConn();
 			// Removes the trailing item unconditionally, as the placeholder that started this
 			// load. On a failed fetch no placeholder comes back, so paging for news stops.
 			MovieData data = celebrityNewsInterviewsPage.movieList
@@ -1461,14 +1477,14 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 		}
 
 		/**
-		 * Requires celebsDescrption.name to be non-null. Only spaces are turned into "+" for the
-		 * query; other characters go into the URL unchanged. Replaces actorOnScreenPage with a
+		 * Requires celebsDescrption.name to be non-null. The name is URL-encoded for the query,
+		 * spaces becoming "+". Replaces actorOnScreenPage with a
 		 * fresh page holding only the search results.
 		 */
 		private void loadYouTube() throws SocketException, java.io.IOException, XmlPullParserException {
 			YouTubeXMLParser youTubeXMLParser = new YouTubeXMLParser();
 			final SymeviaTabletHttpConnection conn = new SymeviaTabletHttpConnection();
-			String query = celebsDescrption.name.replaceAll(" ", "+");
+			String query = URLEncoder.encode(celebsDescrption.name, "UTF-8");
 			SymeviaResponse symeviaResponse = conn
 					.getResponseFromServerNoOAuth(SymeViaApiCallsTabletv2.YOUTUBE_SEARCH
 							+ query
@@ -1535,6 +1551,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 			super.onPreExecute();
 
 			isNoInternetConn = false;
+			movieDescription = null;
 			progressDialog = new ProgressDialog(mActivity);
 			progressDialog.setMessage("Loading..");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -1581,8 +1598,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 							.getResponseFromServer(celebDesc);
 
 					JsonParserForTabletv2 parser = new JsonParserForTabletv2();
-					// movieDescription is not cleared before the fetch. If the request throws,
-					// onPostExecute acts on whatever an earlier lookup left there.
+					// movieDescription is cleared in onPreExecute, so a failed request leaves it
+					// null.
 					movieDescription = parser.ParseMovieDescription(
 							response.getmSymeviaResponseData(),
 							searchResult.movieData.guid);

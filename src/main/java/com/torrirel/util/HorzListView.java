@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
@@ -21,6 +22,7 @@ public class HorzListView extends AdapterView<ListAdapter> {
 	private int pendingSelection = -1;
 	private final Scroller scroller;
 	private final GestureDetector gestures;
+	private AbsListView.OnScrollListener scrollListener;
 
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -117,6 +119,11 @@ public class HorzListView extends AdapterView<ListAdapter> {
 		return 0;
 	}
 
+	/** After each layout the listener hears which rows are on screen; its view argument is null. */
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		scrollListener = listener;
+	}
+
 	public void setFriction(float friction) {
 		scroller.setFriction(friction);
 	}
@@ -178,6 +185,14 @@ public class HorzListView extends AdapterView<ListAdapter> {
 			View child = getChildAt(i);
 			child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
 			x += child.getMeasuredWidth();
+		}
+		if (scrollListener != null) {
+			int first = getFirstVisiblePosition();
+			int visible = 0;
+			for (int i = first; i < getChildCount() && getChildAt(i).getLeft() < getWidth(); i++) {
+				visible++;
+			}
+			scrollListener.onScroll(null, first, visible, getChildCount());
 		}
 	}
 
