@@ -211,6 +211,7 @@ public class MoreMoviesExpandView extends RelativeLayout implements
 			// Cleared on each run so that only this request's failure shows the no-connection
 			// message.
 			isNoInternetConn = false;
+			movieDescription = null;
 			progressDialog.setMessage("Loading");
 			if (!progressDialog.isShowing())
 				progressDialog.show();
