@@ -211,7 +211,7 @@ AbsListView.OnScrollListener{
 				case behind_the_scenes:
 					// The offset advances before the request is built, so the first fetch for a
 					// tag asks for offset 25 and the next one for 50. Each tag keeps its own
-					// counter, and the counter stays advanced even when the request below fails.
+					// counter, and the counter is moved back when the request below fails.
 					behindTheScreenOffset = behindTheScreenOffset + 25;
 					apicall = SymeViaApiCallsTabletv2.MoreVideosURL+SymeViaApiCallsTabletv2.BehindTheScenes+"&offset="+behindTheScreenOffset+"&country_code="+SymeViaApiCallsTabletv2.COUNTRY_CODE;
 					break;
@@ -247,44 +247,22 @@ AbsListView.OnScrollListener{
 
 					if(tempPage != null){
 
-						// The list's last entry is the loading placeholder, if there is one. It is
-						// removed before the new page is appended, so it never ends up in the
-						// middle of the list.
-						MovieData data = currrentMovieListPage.movieList.get(
-								currrentMovieListPage.movieList.size() - 1);
-						if(data.isLoading){
-
-							currrentMovieListPage.movieList.remove(data);
-
-						}
-
-						currrentMovieListPage.movieList.addAll(tempPage.movieList);
-						currrentMovieListPage.nextOffset = tempPage.nextOffset;
-						currrentMovieListPage.totalResNum = tempPage.totalResNum;
-						currrentMovieListPage.morevideos = tempPage.morevideos;
-
-						// A placeholder is appended again while more pages remain. This keeps a
-						// spinner cell at the end and makes the last-item-visible check in
-						// onScroll reachable.
-						if(currrentMovieListPage.morevideos){
-
-							MovieData loadingData = new MovieData();
-							loadingData.isLoading = true;
-							currrentMovieListPage.movieList.add(loadingData);
-						}
-
-						// The adapter may only be notified on the UI thread, so the background
-						// thread signals code 0 and onProgressUpdate does the refresh.
+						// The list and adapter may only be changed on the UI thread, so the
+						// background thread signals code 0 and onProgressUpdate merges the page
+						// and does the refresh.
 						publishProgress(0);
 					}
 				}
 				catch (SocketException e) {
 					e.printStackTrace();
+					undoOffsetAdvance();
 				} catch (IOException e) {
 					e.printStackTrace();
+					undoOffsetAdvance();
 				}
 				catch (Exception e){
 					e.printStackTrace();
+					undoOffsetAdvance();
 				}
 
 			}
@@ -298,6 +276,32 @@ AbsListView.OnScrollListener{
 			switch(c){
 
 			case 0:
+				// The list's last entry is the loading placeholder, if there is one. It is
+				// removed before the new page is appended, so it never ends up in the
+				// middle of the list.
+				MovieData data = currrentMovieListPage.movieList.get(
+						currrentMovieListPage.movieList.size() - 1);
+				if(data.isLoading){
+
+					currrentMovieListPage.movieList.remove(data);
+
+				}
+
+				currrentMovieListPage.movieList.addAll(tempPage.movieList);
+				currrentMovieListPage.nextOffset = tempPage.nextOffset;
+				currrentMovieListPage.totalResNum = tempPage.totalResNum;
+				currrentMovieListPage.morevideos = tempPage.morevideos;
+
+				// A placeholder is appended again while more pages remain. This keeps a
+				// spinner cell at the end and makes the last-item-visible check in
+				// onScroll reachable.
+				if(currrentMovieListPage.morevideos){
+
+					MovieData loadingData = new MovieData();
+					loadingData.isLoading = true;
+					currrentMovieListPage.movieList.add(loadingData);
+				}
+
 				moreVideoAdapter.notifyDataSetChanged();
 				break;
 
@@ -315,6 +319,28 @@ AbsListView.OnScrollListener{
 	private void startLoadingThread(){
 		GenreLodingAsyncTask asyncTask = new GenreLodingAsyncTask();
 		asyncTask.execute();
+	}
+
+	private void undoOffsetAdvance(){
+		switch (selectedTag) {
+		case behind_the_scenes:
+			behindTheScreenOffset = behindTheScreenOffset - 25;
+			break;
+		case movie_clip:
+			movieClipOffset = movieClipOffset - 25;
+			break;
+		case movie_trailer:
+			movieTrailerOffset = movieTrailerOffset - 25;
+			break;
+		case tv_trailer:
+			tvTrailerOffset = tvTrailerOffset - 25;
+			break;
+		case celebrity_Videos:
+			celebrtyVideosOffset = celebrtyVideosOffset - 25;
+			break;
+		default:
+			break;
+		}
 	}
 
 	@SuppressLint("NewApi")
