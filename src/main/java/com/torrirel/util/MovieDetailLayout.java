@@ -264,7 +264,8 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 			
 			
 			TextView descTextView = (TextView)findViewById(R.id.largeFeaturedDescriptionText);			
-			if(movieDescription.description.length() > LIMIT_CONSTANT){
+			// A known description was already collapsed from initialize, which set the tag.
+			if(movieDescription.description != null && movieDescription.description.length() > LIMIT_CONSTANT && descTextView.getTag() == null){
 				makeTextViewResizable(descTextView, 2, "More",true);
 			}
 			if (movieDescription.duration != null) {
@@ -836,7 +837,6 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 														isNoInternetConn = true;
 														e.printStackTrace();
 													} catch(Exception e){
-														isFailedToLoad = true;
 														e.printStackTrace();
 													}
 												}
@@ -882,7 +882,6 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 														isNoInternetConn = true;
 														e.printStackTrace();
 													} catch(Exception e){
-														isFailedToLoad = true;
 														e.printStackTrace();
 													}
 												}
@@ -989,7 +988,8 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 				YouMayLikeAdapter ad = (YouMayLikeAdapter) adapterView.getAdapter();
 				// selectedGenreList is a field that the paging task reads later. isLoadingPage
 				// stops a tap on another row from changing the page being loaded.
-				selectedGenreList = ad.suggestedMoviesIndex;
+				if (!isLoadingPage)
+					selectedGenreList = ad.suggestedMoviesIndex;
 				MovieData data = ad.getItem(position);
 				if (movieListener != null && !data.isLoading) {
 					SearchResult searchData  = new SearchResult();
@@ -1310,8 +1310,8 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 			String str = strSpanned.toString();
 			SpannableStringBuilder ssb = new SpannableStringBuilder(strSpanned);
 
-			// The span goes on the first occurrence of the label, which may lie inside the
-			// description text itself.
+			// The span goes on the last occurrence of the label, which is the one appended
+			// after the description text.
 			if (str.contains(spanableText)) {
 
 				ssb.setSpan(new ClickableSpan() {
@@ -1351,7 +1351,7 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 						ds.setUnderlineText(false); // set to false to remove underline
 					}
 
-				}, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 0);
+				}, str.lastIndexOf(spanableText), str.lastIndexOf(spanableText) + spanableText.length(), 0);
 
 			}
 			return ssb;
@@ -1459,6 +1459,8 @@ public class MovieDetailLayout extends RelativeLayout implements AdapterView.OnI
 						celebs.name = movieDescription.title;
 						loadActorDetail(celebs,movieDescription,false);
 					}
+				} else if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 				
 			}
