@@ -200,9 +200,15 @@ public class TVSeasonsDetailView extends RelativeLayout implements AdapterView.O
 								+URLEncoder.encode(SymeViaApiCallsTabletv2.MOVIE_PURCHASE_OPTIONS_LIST, "UTF-8");
  
 						Log.i(TAG, "relatedMovies url  == "+relatedMovies);
-						SymeviaResponse symeviaResponse = SymeviaTabletHttpConnection.getResponseFromServer(relatedMovies);
-						JsonParserForTabletv2 parser = new JsonParserForTabletv2();
-						relatedVideos = parser.ParseRelatedMovies(symeviaResponse.getmSymeviaResponseData());
+						try {
+							SymeviaResponse symeviaResponse = SymeviaTabletHttpConnection.getResponseFromServer(relatedMovies);
+							if(symeviaResponse!=null){
+								JsonParserForTabletv2 parser = new JsonParserForTabletv2();
+								relatedVideos = parser.ParseRelatedMovies(symeviaResponse.getmSymeviaResponseData());
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				
 				if(relatedVideos!=null){
@@ -218,8 +224,8 @@ public class TVSeasonsDetailView extends RelativeLayout implements AdapterView.O
 					
 					// Spaces become '+' and apostrophes become "%20". For example, "Grey's
 					// Anatomy" becomes "Grey%20s+Anatomy".
-					String query = tvSeasons.getTvSeasonsTitle().replaceAll(" ", "+");
-					query = query.replaceAll("\'", "%20");
+					String query = URLEncoder.encode(tvSeasons.getTvSeasonsTitle(), "UTF-8");
+					query = query.replaceAll("%27", "%20");
 					
 					SymeviaResponse symeviaResponse = conn.getResponseFromServerNoOAuth(SymeViaApiCallsTabletv2.YOUTUBE_SEARCH + query + SymeViaApiCallsTabletv2.YOUTUBE_SEARCH_KEY);
 					String youtubeRes = symeviaResponse.getmSymeviaResponseData();
