@@ -650,9 +650,9 @@ public class TvEpisodeDetailView extends RelativeLayout implements
 
 					SymeviaResponse response = SymeviaTabletHttpConnection
 							.getResponseFromServer(newUrl);
-					String video_guid = myjsonParser
+					String video_guid = response != null ? myjsonParser
 							.parseVideoUUID(response
-									.getmSymeviaResponseData());
+									.getmSymeviaResponseData()) : null;
 					// A missing video id or the literal "null" is stored as "".
 					// updateWatchNowButton treats "" as no playable episode video.
 					if (video_guid != null
@@ -662,16 +662,18 @@ public class TvEpisodeDetailView extends RelativeLayout implements
 						tvEpisode.setmTvEpisodeVideoUuid("");
 					}
 
-					// Related videos load on a separate thread. This thread starts only if the
-					// guid request returned a response, so a null response leaves the progress
-					// bars showing.
+					// Related videos load on a separate thread. This thread starts here only if the
+					// guid request returned a response, or below after a request error, so a null
+					// response leaves the progress bars showing.
 					Thread thread = new Thread(relatedMoviesRunnable);
 					thread.start();
 				}
 			} catch (SocketException e) {
 				e.printStackTrace();
+				new Thread(relatedMoviesRunnable).start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new Thread(relatedMoviesRunnable).start();
 			}
 			return null;
 		}
@@ -716,8 +718,15 @@ public class TvEpisodeDetailView extends RelativeLayout implements
 				// Parse the related videos and also-available lists
 				JsonParserForTabletv2 parser = new JsonParserForTabletv2();
 				// One response provides both the related videos and the also-available list.
-				relatedVideos = parser.ParseRelatedMovies(response
-						.getmSymeviaResponseData());
+				relatedVideos = null;
+				if (response != null) {
+					try {
+						relatedVideos = parser.ParseRelatedMovies(response
+								.getmSymeviaResponseData());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				if (relatedVideos != null) {
 					relatedMoviesAdapter = new RelatedVideosAdapter(mActivity,
 							relatedVideos.relatedVideo);
@@ -732,10 +741,10 @@ public class TvEpisodeDetailView extends RelativeLayout implements
 
 					YouTubeXMLParser youTubeXMLParser = new YouTubeXMLParser();
 					SymeviaTabletHttpConnection conn = new SymeviaTabletHttpConnection();
-					// Spaces become "+" and apostrophes become "%20", so "Bob's Day" is sent as
-					// "Bob%20s+Day".
-					String query = tvEpisode.getmTvEpisodeTitle().replaceAll(" ",
-							"+").replaceAll("'", "%20");
+					// Apostrophes become spaces and the title is URL-encoded, so "Bob's Day" is
+					// sent as "Bob+s+Day".
+					String query = URLEncoder.encode(tvEpisode.getmTvEpisodeTitle()
+							.replace("'", " "), "UTF-8");
 					SymeviaResponse symeviaResponse = conn
 							.getResponseFromServerNoOAuth(SymeViaApiCallsTabletv2.YOUTUBE_SEARCH
 									+ query + SymeViaApiCallsTabletv2.YOUTUBE_SEARCH_KEY);
@@ -764,15 +773,29 @@ public class TvEpisodeDetailView extends RelativeLayout implements
 
 			} catch (SocketException e) {
 				e.printStackTrace();
+				postRelatedVideosFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				postRelatedVideosFailed();
 			} catch (Exception e) {
-				// Any failure, including a null response, is only logged. No UI update is posted,
-				// so the progress bars stay visible.
+				// Any other failure is logged, then the progress bars are hidden and the lists and
+				// watch button are updated with whatever was loaded.
 				e.printStackTrace();
+				postRelatedVideosFailed();
 			}
 		}
 	};
+
+	private void postRelatedVideosFailed() {
+		relatedMovieHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogRelatedMovie.setVisibility(View.GONE);
+				progressDialogAlsoAvailable.setVisibility(View.GONE);
+				updaterelatedMoviesAdapter();
+			}
+		});
+	}
 
 	/**
 	 * Plays the tapped item by its adapter position. It does not change
@@ -944,8 +967,8 @@ public class TvEpisodeDetailView extends RelativeLayout implements
 							R.color.redColor));
 					ds.setUnderlineText(false);
 				}
-			}, str.indexOf(spanableText),
-					str.indexOf(spanableText) + spanableText.length(), 0);
+			}, str.lastIndexOf(spanableText),
+					str.lastIndexOf(spanableText) + spanableText.length(), 0);
 
 		}
 		return ssb;
