@@ -188,8 +188,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
                 // Extend the touch area of the button beyond its bounds
                 delegateArea.right += 110;
                 delegateArea.bottom += 100;
-                delegateArea.left += 110;
-                delegateArea.top += 100;
+                delegateArea.left -= 110;
+                delegateArea.top -= 100;
 
                 TouchDelegate touchDelegate = new TouchDelegate(delegateArea,
                     myButton);
@@ -213,8 +213,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
                 // Extend the touch area of the button beyond its bounds
                 delegateArea.right += 60;
                 delegateArea.bottom += 50;
-                delegateArea.left += 60;
-                delegateArea.top += 50;
+                delegateArea.left -= 60;
+                delegateArea.top -= 50;
 
                 TouchDelegate touchDelegate = new TouchDelegate(delegateArea,
                     myButton);
