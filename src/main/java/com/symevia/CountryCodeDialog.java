@@ -73,7 +73,7 @@ public class CountryCodeDialog extends DialogFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 		
 		 countryList = new DataBaseAccess(getActivity()).getAllCountryCode();
-		 View view = (View)ParentView.findViewById(R.id.menuStrip);
+		 View view = ParentView.findViewById(R.id.menuStrip);
 		 view.setBackgroundResource(selectedCountryDrawable);
 		 
 		
@@ -110,7 +110,7 @@ public class CountryCodeDialog extends DialogFragment implements View.OnClickLis
 	 */
 	private void applyFlagDrawable(String defCountry){
 		
-		View view = (View)ParentView.findViewById(R.id.menuStrip);
+		View view = ParentView.findViewById(R.id.menuStrip);
 		 if(SymeviaApplication.countryCodeDetected.equalsIgnoreCase("us")){
 			 selectedCountryDrawable = R.drawable.us;
 			 

@@ -464,7 +464,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 				if(nextMidRollToPlay < cuePointsArrayList.size())
 				{
 					CuePoints cuePoint = cuePointsArrayList.get(nextMidRollToPlay) ;
-					seekTo((int)cuePoint.cue_point_end*1000) ;
+					seekTo(cuePoint.cue_point_end*1000) ;
 					start() ;
 				}
 			}
@@ -536,7 +536,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 							currentCuePoint = cuePointsArrayList.get(currentCueIndex) ;
 							// With cue points the bar covers only the current cue, so this
 							// replaces the file duration read just above.
-							totalVideoDuration = (int) (currentCuePoint.cue_point_end -currentCuePoint.cue_point_start)*1000 ;
+							totalVideoDuration = (currentCuePoint.cue_point_end -currentCuePoint.cue_point_start)*1000 ;
 						}
 						else
 						{
@@ -644,7 +644,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 			// bar's cue-relative scale. With 600000 ms at 50 %, 300000 minus a 60 s start gives
 			// 240000.
 			int bufferringprogress = ((mp.getDuration()*bufferringPercent)/100) ;
-			bufferringprogress = bufferringprogress - ((int)(currentCuePoint.cue_point_start*1000)) ;
+			bufferringprogress = bufferringprogress - (currentCuePoint.cue_point_start*1000) ;
 			seekBar.setSecondaryProgress(bufferringprogress) ;
 		}
 		else
@@ -713,14 +713,14 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 				SeekBar seekBar = (SeekBar)mediaControllerLayout.findViewById(R.id.videoSeekBar) ;
 				// The cast applies to the difference before scaling, and the bar spans only this
 				// cue: start 60, end 180 gives a max of 120000 ms.
-				totalVideoDuration = (int) (currentCuePoint.cue_point_end -currentCuePoint.cue_point_start)*1000 ;
+				totalVideoDuration = (currentCuePoint.cue_point_end -currentCuePoint.cue_point_start)*1000 ;
 				Log.i(TAG, "totalVideoDuration === " + totalVideoDuration);
 				seekBar.setMax(totalVideoDuration) ;
 				seekBar.setProgress(0) ;
 				seekBar.setSecondaryProgress(0) ;
 				// Once the bar is scaled, totalVideoDuration holds the cue's absolute end instead,
 				// 180000 ms for the example above.
-				totalVideoDuration = ((int)currentCuePoint.cue_point_end*1000) ;
+				totalVideoDuration = (currentCuePoint.cue_point_end*1000) ;
 			}
 		}
 		private void resumePlayer()
@@ -936,7 +936,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 					// unchanged.
 					nextMidRollToPlay = position-1 ;
 				}
-				mMp.seekTo((int)currentCuePoint.cue_point_start*1000);
+				mMp.seekTo(currentCuePoint.cue_point_start*1000);
 				initializeSeekbar() ;
 				makeCurrentCuePointHighlighted() ;
 			}
@@ -975,7 +975,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
                      { 
                     	 // Bar values are relative to the current cue, so the cue start in
                     	 // milliseconds is added back before seeking.
-                    	 mMp.seekTo((int)currentCuePoint.cue_point_start*1000 + progressval) ;
+                    	 mMp.seekTo(currentCuePoint.cue_point_start*1000 + progressval) ;
                      }
                      else
                      {
@@ -1007,7 +1007,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
                             {
                             	if(cuePointsArrayList != null)
                             	{
-	                            mMp.seekTo((int)currentCuePoint.cue_point_start*1000 + progress) ;
+	                            mMp.seekTo(currentCuePoint.cue_point_start*1000 + progress) ;
                             	}
                             	else
                             	{
@@ -1157,7 +1157,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 				{
 					// Elapsed seconds within the current cue, clamped to 0 while the playhead is
 					// still before the cue start.
-					ctime = (safeGetPosition()/1000 - (int)currentCuePoint.cue_point_start) ;
+					ctime = (safeGetPosition()/1000 - currentCuePoint.cue_point_start) ;
 					if(ctime < 0)
 					{
 						ctime = 0 ;
@@ -1175,7 +1175,7 @@ public class CustomVideoPlayerV2_YuMeMidRoll extends VideoView implements MediaP
 					Log.d(TAG, "inside if cuePointsArrayList === ");
 					// Progress is measured from the current cue's start: at 95000 ms with a cue
 					// starting at 60 s, progress is 35000.
-					progress = safeGetPosition() - ((int)currentCuePoint.cue_point_start*1000) ;
+					progress = safeGetPosition() - (currentCuePoint.cue_point_start*1000) ;
 				}
 				else
 				{

@@ -335,7 +335,7 @@ public class ParseJason {
 			
 				// Only the first runtime entry is read. An empty runtime object makes next() throw
 				// NoSuchElementException, which the catch below handles.
-				String key1 = (String)iter.next();
+				String key1 = iter.next();
 				obj  = runtimeobj.getJSONObject(key1);
 				
 				obj1 = obj.getJSONObject("film");
@@ -358,7 +358,7 @@ public class ParseJason {
 				descObj.genres = new String[2];
 				int count = 0;
 				while(iter.hasNext()){
-					String key = (String)iter.next();
+					String key = iter.next();
 					if(count >= 2){
 						break;
 					}

@@ -176,7 +176,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 				e.printStackTrace();
 			}
 
-			MovieData selectedVideo = (MovieData) actorOnScreenAdapter
+			MovieData selectedVideo = actorOnScreenAdapter
 					.getItem(position);
 
 			// The last row may be a placeholder appended by addLoadingActorOnScreen. Tapping it
@@ -221,7 +221,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 				e.printStackTrace();
 			}
 
-			MovieData selectedVideo = (MovieData) celebrityNewsAdapter
+			MovieData selectedVideo = celebrityNewsAdapter
 					.getItem(position);
 
 			if (selectedVideo.isLoading) {
@@ -266,7 +266,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			MovieData selectedVideo = (MovieData) relatedMoreVideoAdapter
+			MovieData selectedVideo = relatedMoreVideoAdapter
 					.getItem(position);
 
 			// Placeholder rows do nothing here; the next page of related videos is requested from
@@ -609,7 +609,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 		if (tv.getTag() == null) {
 			tv.setTag(tv.getText());
 		}
-		ViewTreeObserver vto = (ViewTreeObserver) tv.getViewTreeObserver();
+		ViewTreeObserver vto = tv.getViewTreeObserver();
 		// Line counts and the text Layout exist only after a layout pass. The listener waits for
 		// it and removes itself, so it runs once per call.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -618,7 +618,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 			@Override
 			public void onGlobalLayout() {
 
-				ViewTreeObserver obs = (ViewTreeObserver) tv
+				ViewTreeObserver obs = tv
 						.getViewTreeObserver();
 				if (obs != null) {
 					obs.removeGlobalOnLayoutListener(this);
@@ -626,7 +626,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 					String text;
 					int lineEndIndex;
 					if (maxLine == 0) {
-						lineEndIndex = ((TextView) tv).getLayout().getLineEnd(0);
+						lineEndIndex = tv.getLayout().getLineEnd(0);
 						text = tv.getText().subSequence(0,
 								lineEndIndex - expandText.length() + 1)
 								+ " " + expandText;
@@ -642,7 +642,7 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 										maxLine, expandText, viewMore),
 								TextView.BufferType.SPANNABLE);
 					} else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
-						lineEndIndex = ((TextView) tv).getLayout().getLineEnd(
+						lineEndIndex = tv.getLayout().getLineEnd(
 								maxLine - 1);
 						text = tv.getText().subSequence(0,
 								lineEndIndex - expandText.length() + 1)
@@ -656,8 +656,8 @@ public class CelebrityDetailLayout extends RelativeLayout implements
 										maxLine, expandText, viewMore),
 								TextView.BufferType.SPANNABLE);
 					} else {
-						lineEndIndex = ((TextView) tv).getLayout().getLineEnd(
-								((TextView) tv).getLayout().getLineCount() - 1);
+						lineEndIndex = tv.getLayout().getLineEnd(
+								tv.getLayout().getLineCount() - 1);
 
 						text = tv.getText().subSequence(0, lineEndIndex) + " "
 								+ expandText;

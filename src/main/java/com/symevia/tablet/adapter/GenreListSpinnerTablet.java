@@ -173,13 +173,13 @@ public class GenreListSpinnerTablet extends ArrayAdapter<GenreFeed> implements S
                     // For numeric section 
                     for (int k = 0; k <= 9; k++) 
                     {
-                        if (String.valueOf(((GenreFeed) (getItem(j))).title.charAt(0)).contentEquals(String.valueOf(k)))
+                        if (String.valueOf(getItem(j).title.charAt(0)).contentEquals(String.valueOf(k)))
                             return j;
                     }
                 } 
                 else 
                 {
-                    if (String.valueOf(((GenreFeed) (getItem(j))).title.charAt(0)).equalsIgnoreCase(String.valueOf(mSections.charAt(i))))
+                    if (String.valueOf(getItem(j).title.charAt(0)).equalsIgnoreCase(String.valueOf(mSections.charAt(i))))
                         return j;
                 }
             }

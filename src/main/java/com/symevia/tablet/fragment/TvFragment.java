@@ -257,7 +257,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 
 		genreCustomTextView		= (CustomTextView)parentView.findViewById(R.id.genreDropDownSpinner);
 		
-		movieTypelayout		= (View)parentView.findViewById(R.id.movieTypeLayout);
+		movieTypelayout		= parentView.findViewById(R.id.movieTypeLayout);
 		genrelistview	= (ListView)parentView.findViewById(R.id.genreListTablet);
 
 		movieTypeImageView		= (ImageView) parentView.findViewById(R.id.movieTypeimageView);
@@ -1473,7 +1473,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 						}
 					}
 					MovieListPage tempPage = null;
-					tempPage = (MovieListPage) myjsonParser.ParseTvShows(response.getmSymeviaResponseData());
+					tempPage = myjsonParser.ParseTvShows(response.getmSymeviaResponseData());
 
 					MyRunnable onUiThread = new MyRunnable(tempPage);
 					mActivity.runOnUiThread(onUiThread);
@@ -1881,7 +1881,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 				try
 				{
 					SymeviaResponse response = SymeviaTabletHttpConnection.getResponseFromServer(apicall);
-					tempPage = (MovieListPage) myjsonParser.ParseTvShows(response.getmSymeviaResponseData());
+					tempPage = myjsonParser.ParseTvShows(response.getmSymeviaResponseData());
 
 					if (tempPage != null) 
 					{
