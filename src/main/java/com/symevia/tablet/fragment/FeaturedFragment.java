@@ -1287,14 +1287,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					if (movieDescription.ovg_ci == AppConstants.CATEGORY_MOVIES) {
 						loadMovieDescription(movieDescription, celebsList);
 					}else if(movieDescription.ovg_ci==AppConstants.CATEGORY_TV){
-						// For a TV result the mid is used as both mid and guid of the MovieData
-						// passed on.
-						MovieData movieData=new MovieData();
-						movieData.mid = movieDescription.mid;
-						movieData.guid = movieDescription.mid;
-						movieData.title = movieDescription.title;
-						movieData.thumbnailUrl = movieDescription.thumbnailUrl;
-						loadTvShowDescription(movieData);
+						loadTvShowDescription(tvShowOf(movieDescription));
 					}else if (movieDescription.ovg_ci == AppConstants.CATEGORY_CELEBS) {
 						Celebs actor = new Celebs();
 						actor.mid = movieDescription.mid;
@@ -1384,12 +1377,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					if (movieDescription.ovg_ci == AppConstants.CATEGORY_MOVIES) {
 						loadMovieDescription(movieDescription, celebsList);
 					} else if (movieDescription.ovg_ci == AppConstants.CATEGORY_TV) {
-						MovieData movieData = new MovieData();
-						movieData.mid = movieDescription.mid;
-						movieData.guid = movieDescription.mid;
-						movieData.title = movieDescription.title;
-						movieData.thumbnailUrl = movieDescription.thumbnailUrl;
-						loadTvShowDescription(movieData);
+						loadTvShowDescription(tvShowOf(movieDescription));
 					} else if (movieDescription.ovg_ci == AppConstants.CATEGORY_CELEBS) {
 						Celebs actor = new Celebs();
 						actor.mid = movieDescription.mid;
@@ -1508,6 +1496,16 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 		actorDescriptionLayout.setOnCancelListener(cancelListener2);
 	}
 	
+	/** For a TV result the mid is used as both mid and guid of the MovieData passed on. */
+	private static MovieData tvShowOf(MovieDescription desc) {
+		MovieData movieData = new MovieData();
+		movieData.mid = desc.mid;
+		movieData.guid = desc.mid;
+		movieData.title = desc.title;
+		movieData.thumbnailUrl = desc.thumbnailUrl;
+		return movieData;
+	}
+
 	private void loadTvShowDescription(MovieData movieData) {
 		// The same applies here: tvshowLoadingFinishedListener adds the view when loading
 		// finishes.
