@@ -1882,12 +1882,6 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 				{
 					SymeviaResponse response = SymeviaTabletHttpConnection.getResponseFromServer(apicall);
 					tempPage = myjsonParser.ParseTvShows(response.getmSymeviaResponseData());
-
-					if (tempPage != null) 
-					{
-						// The page is merged into the list on the UI thread.
-						publishProgress(1);
-					}
 				}
 				catch (SocketException e) 
 				{
@@ -1918,21 +1912,6 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 					genreMovieAdapter.notifyDataSetChanged();
 				break;
 
-				case 1:
-					// Only a trailing loading placeholder is removed. If a real item is last,
-					// nothing is dropped.
-					MovieData data = page.movieList.get(page.movieList.size()-1) ;
-					if (data.isLoading)
-					{
-						// Remove the loading item
-						page.movieList.remove(data);
-					}
-					page.movieList.addAll(tempPage.movieList);
-					page.nextOffset = tempPage.nextOffset;
-					page.totalResNum = tempPage.totalResNum;
-					genreMovieAdapter.notifyDataSetChanged();
-				break;
-
 				default:
 				break;
 			}
@@ -1943,11 +1922,19 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 		{
 			super.onPostExecute(result);
 			isLoadingPage = false;
-			// When no page arrived the placeholder is still last, so it is removed here.
+			// Only a trailing loading placeholder is removed. If a real item is last,
+			// nothing is dropped. The page, when one arrived, is merged here on the UI thread.
 			int last = page.movieList.size() - 1;
 			if (last >= 0 && page.movieList.get(last).isLoading)
 			{
+				// Remove the loading item
 				page.movieList.remove(last);
+			}
+			if (tempPage != null)
+			{
+				page.movieList.addAll(tempPage.movieList);
+				page.nextOffset = tempPage.nextOffset;
+				page.totalResNum = tempPage.totalResNum;
 			}
 			genreMovieAdapter.notifyDataSetChanged();
 		}
