@@ -33,7 +33,8 @@ public class FeaturedHorizontalAdapter extends ArrayAdapter<MovieData> {
 		activity = mactivity;
 		imageLoader = ImageLazyLoader.getInstance();
 
-		// A separate list filled from objects. getItem and getCount read the list passed to super.
+		// A separate list filled from objects. getItem and getCount read it, so refreshAdapter
+		// changes what the row shows.
 		arrList = new ArrayList<MovieData>();
 
 		arrList.addAll(objects);
@@ -60,6 +61,17 @@ public class FeaturedHorizontalAdapter extends ArrayAdapter<MovieData> {
 			// Here arrList becomes the caller's list itself, not a copy.
 			arrList = items;
 		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return arrList.size();
+	}
+
+	@Override
+	public MovieData getItem(int position) {
+		return arrList.get(position);
 	}
 
 	@Override

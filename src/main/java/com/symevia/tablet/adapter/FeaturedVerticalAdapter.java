@@ -43,7 +43,7 @@ public class FeaturedVerticalAdapter extends ArrayAdapter<MovieData> {
 	{
 		if(arrList != null )
 		{
-			arrList = null;
+			arrList = new ArrayList<MovieData>();
 		}
 		
 		if(arr != null && arr.size() >0)
@@ -53,15 +53,20 @@ public class FeaturedVerticalAdapter extends ArrayAdapter<MovieData> {
 			Log.i("FeaturedFragment", " arrr size  ====  " + arrList.size());
 			Log.i("FeaturedFragment", " arrr size  ====  " + arr.size());
 			Log.i("FeaturedFragment", " arrr size  ====  " + arrList.size());
-			notifyDataSetChanged();
 			
 		}
+		notifyDataSetChanged();
 		
 	}
 	
 	@Override
 	public int getCount() {
 		return arrList.size();
+	}
+	
+	@Override
+	public MovieData getItem(int position) {
+		return arrList.get(position);
 	}
 	
 	@Override
