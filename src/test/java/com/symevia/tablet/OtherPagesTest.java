@@ -87,9 +87,21 @@ public class OtherPagesTest extends TabletPageTest {
 		assertEquals("film-01", item(page, R.id.tabHistoryGridView, 0).guid);
 		assertEquals("film-04", item(page, R.id.tabHistoryGridView, 1).guid);
 		page.findViewById(R.id.videosButton).performClick();
+		// Tapped before the videos have come, the grid still shows films: the film opens.
+		((AdapterView<?>) page.findViewById(R.id.tabHistoryGridView)).performItemClick(null, 0, 0);
+		assertEquals("MovieDescription", flipper(R.id.genericViewFlipper).getCurrentView().getTag());
 		waitFor(() -> count(page, R.id.tabHistoryGridView) == 1);
 		((AdapterView<?>) page.findViewById(R.id.tabHistoryGridView)).performItemClick(null, 0, 0);
 		assertEquals(OVGDFPPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// Left while a load runs, two pages on, so that the pager lets History go: the load
+		// ends without the page.
+		openPage(7);
+		openPage(6);
+		openPage(5).findViewById(R.id.moviesButton).performClick();
+		activity.ovgViewPager.setCurrentItem(3, false);
+		waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Searches from the Featured page's search box; the Search page shows the first matches in its grid. */

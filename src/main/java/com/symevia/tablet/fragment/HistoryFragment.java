@@ -89,11 +89,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					R.layout.tab_history_layout_tablet,
 					container, false);
 		} else {
-			// A reused view is still attached to its old container. Detaching it first avoids
-			// returning a view that already has a parent, which Android rejects. removeAllViews
-			// clears every child of that container, not just this one.
+			// A reused view may still be attached to its old container. Detaching it first avoids
+			// returning a view that already has a parent, which Android rejects. Only this view
+			// leaves that container.
 			ViewGroup viewParent = (ViewGroup) parentView.getParent();
-			viewParent.removeAllViews();
+			if (viewParent != null)
+				viewParent.removeView(parentView);
 		}
 
 		return parentView;
@@ -246,9 +247,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Both the adapter type and the current mode must say movies. Anything else is handled as
-		// a video row, which relies on historyVideoListAdapter having been built.
-		if (gridview.getAdapter() instanceof FeaturedTabletGridAdapter && isMovies) {
+		// The grid's adapter decides, not the mode: right after a switch the grid still shows the
+		// other list until its load ends. Anything else is a video row of historyVideoListAdapter.
+		if (gridview.getAdapter() instanceof FeaturedTabletGridAdapter) {
 			
 			MovieData data = historyMovieListAdapter.getItem(position);
 			
@@ -538,6 +539,9 @@ public void onPageLoaded() {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// A fragment left before the load ended has no host; its next view loads again.
+			if (!isAdded())
+				return;
 			Configuration newConfig = getResources().getConfiguration();
     		// Both orientation branches below use this one value. Any per-orientation difference
     		// has to come from resource qualifiers on ColumnNumbers.
