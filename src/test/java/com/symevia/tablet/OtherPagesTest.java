@@ -203,14 +203,31 @@ public class OtherPagesTest extends TabletPageTest {
 	@Test
 	public void browseListsTheFreeFilmsARowPerGenreThatOpensAsAGridPagingToTheEnd() throws Exception {
 		openPage(8);
+		// The country changes while the rows load: the load starts again and its first dialog goes.
+		com.symevia.tablet.fragment.BrowseFragment browse = (com.symevia.tablet.fragment.BrowseFragment) activity.viewPagerAdapter.getItem(activity.ovgViewPager.getCurrentItem());
+		browse.isCountryCodeChanged = true;
+		browse.refreshData();
 		ListView rows = (ListView) page.findViewById(R.id.browseVerticalListView);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 5);
 		waitFor(() -> count(rows.getAdapter().getView(0, null, rows), R.id.browseListView1) == 4);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		// All's rows load, and Free's come back from before.
+		android.widget.ListAdapter free = rows.getAdapter();
+		page.findViewById(R.id.allButton).performClick();
+		waitFor(() -> rows.getAdapter() != free && rows.getAdapter().getCount() >= 5 && count(rows.getAdapter().getView(0, null, rows), R.id.browseListView1) == 4);
+		page.findViewById(R.id.fullButton).performClick();
 		assertTrue("the row's loading tile", item(rows.getAdapter().getView(0, null, rows), R.id.browseListView1, 3).isLoading);
+		List<String> row = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			row.add(item(rows.getAdapter().getView(0, null, rows), R.id.browseListView1, i).title);
+		}
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.browseGenreNextButton).performClick();
 		waitFor(() -> "MoreVideo".equals(flipper(R.id.browseViewFlipper).getCurrentView().getTag()));
 		View grid = flipper(R.id.browseViewFlipper).getCurrentView();
 		android.widget.GridView films = (android.widget.GridView) grid.findViewById(R.id.moreVideoGridView);
+		for (int i = 0; i < 3; i++) {
+			assertEquals("the free row's films", row.get(i), ((MovieData) films.getAdapter().getItem(i)).title);
+		}
 		// Scrolled to its end until the last page has come, as a user would.
 		waitFor(() -> {
 			int shown = films.getAdapter().getCount();
@@ -218,6 +235,18 @@ public class OtherPagesTest extends TabletPageTest {
 			return shown == 4 && !((MovieData) films.getAdapter().getItem(3)).isLoading;
 		});
 		assertEquals("Echo Park Nights", ((MovieData) films.getAdapter().getItem(3)).title);
+
+		// The row's next page can't be had: its loading tile stays, to be tapped again.
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.stop();
+		View first = rows.getAdapter().getView(0, null, rows);
+		((AdapterView<?>) first.findViewById(R.id.browseListView1)).performItemClick(null, 3, 3);
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.NoInternetConnection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(4, count(first, R.id.browseListView1));
+		assertTrue(item(first, R.id.browseListView1, 3).isLoading);
+		assertTrue(!((com.symevia.tablet.adapter.BrowseMovieAdapter) ((AdapterView<?>) first.findViewById(R.id.browseListView1)).getAdapter()).isLoadingMore);
 	}
 
 	@Test

@@ -400,15 +400,21 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 					return null;
 				}
 				// One empty row adapter per genre is created up front, so every genre has its row
-				// before its movies arrive.
-				for(int i=0; i<mActivity.browseGenreList.size(); i++) {
-					BrowseMovieAdapter adapter = new BrowseMovieAdapter(mActivity, new ArrayList<MovieData>());
-					if(isAllMoviesSelected)
-					   verticalAllList.add(adapter);
-					else 
-					   verticalFreeList.add(adapter);
+				// before its movies arrive. The rows go into the list the list view shows, so they
+				// are added on the UI thread and the list view is told.
+				mActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						for(int i=0; i<mActivity.browseGenreList.size(); i++) {
+							BrowseMovieAdapter adapter = new BrowseMovieAdapter(mActivity, new ArrayList<MovieData>());
+							if(isAllMoviesSelected)
+							   verticalAllList.add(adapter);
+							else 
+							   verticalFreeList.add(adapter);
 					
-				}
+						}
+						(isAllMoviesSelected ? browseAllVerticalListAdapter : browseFreeVerticalListAdapter).notifyDataSetChanged();
+					}
+				});
 				int i = 0;
 				for(GenreFeed genreFeed : mActivity.browseGenreList) {
 					// Checked once per genre, so cancel(true) from stopAsyncTasksIfRunning stops
@@ -416,6 +422,8 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 					if(isCancelled())
 						return null;
 					
+					// A genre whose request fails publishes no page, not the previous genre's.
+					listPage = null;
 					String newUrl = SymeViaApiCallsTabletv2.BROWSE+"&genre="+genreFeed.guidValue+"&country_code="+SymeViaApiCallsTabletv2.COUNTRY_CODE;
 					if(!isAllMoviesSelected)
 					  newUrl += "&free=true";
@@ -451,12 +459,16 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 			super.onProgressUpdate(values);
 			index = (Integer) values[0];
 			currentGenreFeed = (GenreFeed) values[1];
-			listPage = (MovieListPage) values[2];
+			// A local copy: the loop may already be filling the field with the next genre.
+			MovieListPage listPage = (MovieListPage) values[2];
 			try {
 			// The dialog is dismissed on the first genre's update, so rows show up one by one
 			// while later genres are still loading.
 			if(progressDialog.isShowing())
 				progressDialog.dismiss();
+			// A genre whose request failed keeps its empty row.
+			if(listPage == null)
+				return;
 			
 			if(isAllMoviesSelected) {
 			  boolean isToNotify = false;
@@ -576,6 +588,14 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 			if(isNoInternetConn)
 				mActivity.showNoInternetConn();
 		}
+		
+		/** A cancelled task never reaches onPostExecute, so its dialog is dismissed here. */
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if(progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
+		}
 	}
 	
 	BrowseVerticalListAdapter.HorizontalListItemClickListener horizontalListItemClickListener = new BrowseVerticalListAdapter.HorizontalListItemClickListener() {
@@ -640,9 +660,11 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 			
 			if(adapter != null) {
 				BrowseMovieAdapter adapter2 = adapter.getItem(position);
-				// position indexes both the vertical adapter and browseListPage, so this relies on
-				// browseListPage holding one page per genre in the same order.
-				final MovieListPage page = browseListPage.get(position);
+				// The grid starts from the films this row shows, which belong to the row's genre
+				// and tab; browseListPage holds the last loaded tab's pages only.
+				final MovieListPage page = new MovieListPage();
+				for(int i=0; i<adapter2.getCount(); i++)
+					page.movieList.add(adapter2.getItem(i));
 				
 				loadExpandedView(page, adapter2, adapter2.getApiCallUrl(), title);
 			}
@@ -770,7 +792,9 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 					apicallURL += "&free=true";
 				
 				SymeviaResponse response = SymeviaTabletHttpConnection.getResponseFromServer(apicallURL);
-				listPage = myjsonParser.ParseMoviesFromSelectGenre(response.getmSymeviaResponseData());
+				// A failed request gives no response, and listPage stays null.
+				if(response != null)
+					listPage = myjsonParser.ParseMoviesFromSelectGenre(response.getmSymeviaResponseData());
 			} catch (SocketException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -826,6 +850,11 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 				  moreVideoAdapter.add(data1);
 				}
 				moreVideoAdapter.isLoadingMore = false;
+			} else {
+				// The request failed: the placeholder goes back so the row can load again.
+				moreVideoAdapter.add(data);
+				moreVideoAdapter.isLoadingMore = false;
+				mActivity.showNoInternetConn();
 			}
 		}
 	}
