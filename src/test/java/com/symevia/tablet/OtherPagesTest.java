@@ -257,5 +257,19 @@ public class OtherPagesTest extends TabletPageTest {
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayMovieVideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("MovieUrl").contains("/media/film-01.mp4"));
+
+		// An embed whose source is already https keeps it as it is.
+		((MovieData) ((AdapterView<?>) page.findViewById(R.id.gridView1)).getAdapter().getItem(1)).description = "<iframe src=\"https://example.org/embed/7\"></iframe>";
+		((AdapterView<?>) page.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("MovieUrl").startsWith("<iframe src=\"https://example.org/embed/7\">"));
+
+		// Left at once, two pages on, while a feed that can't be had loads: nothing is said.
+		openPage(7);
+		openPage(6);
+		server.stop();
+		activity.ovgViewPager.setCurrentItem(1, false);
+		activity.ovgViewPager.setCurrentItem(3, false);
+		waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -45,6 +45,7 @@ public class WebFragment extends Fragment implements View.OnClickListener{
 	private RelatedVideosAdapter relatedMoviesAdapter;
 	private MainActivityTablet mActivity;
 	private SearchLoad searchLoad;
+	private LoadWebVideos loadWebPlayer;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -77,7 +78,7 @@ public class WebFragment extends Fragment implements View.OnClickListener{
 		// The feed is requested only when a connection is reported. Otherwise a dialog is shown
 		// and the grid gets no adapter.
 		if (symeviaApplication.isInternetConnectionAvail()) {
-			LoadWebVideos loadWebPlayer = new LoadWebVideos();
+			loadWebPlayer = new LoadWebVideos();
 			loadWebPlayer.execute();
 		} else {
 			showDialog(getActivity().getResources().getString(
@@ -121,7 +122,7 @@ public class WebFragment extends Fragment implements View.OnClickListener{
 		url = url + s;
 		
 		// Protocol-relative sources get an explicit http: scheme
-		if(!url.contains("http:")) {
+		if(!url.contains("http:") && !url.contains("https:")) {
 			String src = "src=\"";
 			
 			Log.i(TAG, "before replacement url == " + url);
@@ -234,6 +235,14 @@ public class WebFragment extends Fragment implements View.OnClickListener{
 		// nothing.
 		if (searchLoad != null)
 			searchLoad.loadSearchButton();
+	}
+
+	/** A feed still loading is cancelled, so its result never reaches a fragment without a host. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (loadWebPlayer != null)
+			loadWebPlayer.cancel(true);
 	}
 
 	@Override
