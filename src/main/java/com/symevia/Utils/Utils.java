@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.ParseException;
@@ -13,24 +14,20 @@ import java.text.SimpleDateFormat;
 public class  Utils {
 	
 	/**
-	 * Copies in 1024-byte chunks until read returns -1. Any exception is swallowed, so a partial
-	 * copy looks the same as a full one. Neither stream is closed here.
+	 * Copies in 1024-byte chunks until read returns -1. A read or write that fails is passed on,
+	 * so a partial copy is not taken for a full one. Neither stream is closed here.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-              int count=is.read(bytes, 0, buffer_size);
-              if(count==-1)
-                  break;
-              os.write(bytes, 0, count);
-            }
+          int count=is.read(bytes, 0, buffer_size);
+          if(count==-1)
+              break;
+          os.write(bytes, 0, count);
         }
-        catch(Exception ex){}
      }
 	
     
