@@ -333,7 +333,8 @@ public void resetMediaPlayer()
 	{
 		if (mMp != null) {	
 			mMp.reset();
-			mMp.prepareAsync();
+			mMp.setDataSource(getContext(), Uri.parse(videoURI));
+			mMp.prepare();
 			CuePoints cuePoints = cuePointsArrayList.get(nextMidRollToPlay);
 			 mMp.seekTo(cuePoints.cue_point_end * 1000);
 			 mMp.start();
