@@ -973,7 +973,7 @@ public class CustomVideoPlayerV2 extends VideoView implements
 	
 	/**
 	 * A null list is rejected. Every cue counts as a mid-roll, and the index is reset to the first
-	 * cue.
+	 * cue; an empty list has none.
 	 */
 	public  void setCuePointArrayList(ArrayList<CuePoints> cuePointsArrayList1) throws NullPointerException{
 	
@@ -987,7 +987,8 @@ public class CustomVideoPlayerV2 extends VideoView implements
 		thumbnailListview.setOnItemClickListener(cuePointClickListener);
 		thumbnailListview.setOnTouchListener(horizontalthumbnailTouchListener);
 		currentCueIndex = 0;
-		currentCuePoint = cuePointsArrayList.get(currentCueIndex);
+		if (cuePointsArrayList.size() > 0)
+			currentCuePoint = cuePointsArrayList.get(currentCueIndex);
 	}
 	
 	public void setRhythmAppID(String appId) {
