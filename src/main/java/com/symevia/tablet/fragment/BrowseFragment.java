@@ -46,7 +46,6 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 	MainActivityTablet mActivity;
 	Button all,free;
 	View parentView;
-	ArrayList<MovieListPage> browseListPage;
 	BrowseAsynctask browseAllAsynctask;
 	BrowseAsynctask browseFreeAsynctask;
 	boolean isLoadingPage = false;
@@ -358,7 +357,6 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 	 */
 	class BrowseAsynctask extends AsyncTask<Void, Object, Void> {
 		ProgressDialog progressDialog;
-		MovieListPage listPage;
 		BrowseMovieAdapter browseAdapter;
 		boolean isNoInternetConn = false;
 		
@@ -376,8 +374,6 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			browseListPage = new ArrayList<MovieListPage>();
-			browseListPage.clear();
 			verticalAllList.clear();
 			verticalFreeList.clear();
 			
@@ -423,7 +419,7 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 						return null;
 					
 					// A genre whose request fails publishes no page, not the previous genre's.
-					listPage = null;
+					MovieListPage listPage = null;
 					String newUrl = SymeViaApiCallsTabletv2.BROWSE+"&genre="+genreFeed.guidValue+"&country_code="+SymeViaApiCallsTabletv2.COUNTRY_CODE;
 					if(!isAllMoviesSelected)
 					  newUrl += "&free=true";
@@ -432,7 +428,6 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 	                    SymeviaTabletHttpConnection connection = new SymeviaTabletHttpConnection();
 	                    String response =connection.getResponseFromServerNonStatic(newUrl);
 					    listPage = myJsonParser.ParseMoviesFromSelectGenre(response);
-					    browseListPage.add(listPage);
 					    
 					} catch (SocketException e) {
 						isNoInternetConn = true;
@@ -459,7 +454,6 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 			super.onProgressUpdate(values);
 			index = (Integer) values[0];
 			currentGenreFeed = (GenreFeed) values[1];
-			// A local copy: the loop may already be filling the field with the next genre.
 			MovieListPage listPage = (MovieListPage) values[2];
 			try {
 			// The dialog is dismissed on the first genre's update, so rows show up one by one
@@ -661,7 +655,7 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 			if(adapter != null) {
 				BrowseMovieAdapter adapter2 = adapter.getItem(position);
 				// The grid starts from the films this row shows, which belong to the row's genre
-				// and tab; browseListPage holds the last loaded tab's pages only.
+				// and tab.
 				final MovieListPage page = new MovieListPage();
 				for(int i=0; i<adapter2.getCount(); i++)
 					page.movieList.add(adapter2.getItem(i));
